@@ -1,0 +1,561 @@
+package com.torverex.duomeng.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torverex.duomeng.Login1Activity;
+import com.torverex.duomeng.OtherFansActivity;
+import com.torverex.duomeng.R;
+import com.torverex.duomeng.activity.ActivityDetail;
+import com.torverex.duomeng.activity.CommentListActivity;
+import com.torverex.duomeng.activity.DynamicActivity;
+import com.torverex.duomeng.activity.MainActivity;
+import com.torverex.duomeng.activity.PhotoActivity;
+import com.torverex.duomeng.common.MyApplication;
+import com.torverex.duomeng.fragment.ShouYeFeedItemFragment;
+import com.torverex.duomeng.model.FeedEntity1;
+import com.torverex.duomeng.model.FeedImageItem;
+import com.torverex.duomeng.model.StateResponse;
+import com.torverex.duomeng.utils.GetToken;
+import com.torverex.duomeng.utils.ImageOptionsUtil;
+import com.torverex.duomeng.utils.MyPostRequestWithString;
+import com.torverex.duomeng.utils.TimeUtil;
+import com.torverex.duomeng.utils.ToastMgr;
+import com.torverex.duomeng.widget.CustomShareBoard;
+import com.torverex.duomeng.widget.NoScrollGridView;
+import com.torverex.duomeng.widget.RoundPhoto;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ShouYeFeedItemAdapter2 extends BaseAdapter{
+	private final static String TAG = "ShouYeFeedItemAdapter";
+	public class Holder{
+		public RoundPhoto img_head;
+		TextView tv_nickName;
+		TextView tv_time;
+		ImageView img_content;
+		TextView tv_title;
+		RelativeLayout rl_zan;
+		RelativeLayout rl_pl;
+		RelativeLayout rl_share;
+		RelativeLayout rl_godetail;
+		TextView txt_zan;
+		TextView txt_pinglun;
+		NoScrollGridView grid_three_content;
+		NoScrollGridView grid_two_content;
+		TextView feed_txt_from;
+		TextView feed_txt_fromname;
+		ImageView img_opt;
+		LinearLayout imgParent;
+		RelativeLayout rl_horizontal_divider1;
+	}
+	private Context context;
+	private List<FeedEntity1> list;
+	private LayoutInflater inflater;
+	private ShouYeFeedItemFragment fg;
+	private PopupWindow pop = null;
+	private DisplayImageOptions option0;
+	private DisplayImageOptions option1;
+	private FeedGridAdapter feedGridAdapter;
+	private String _feedId;
+	private LinearLayout ll_popup;
+	private View rootView;
+	private int _position;
+	public ShouYeFeedItemAdapter2(Context context,List<FeedEntity1>list,View v){
+		this.context = context;
+		this.list = list;
+		inflater = LayoutInflater.from(context);
+		this.option0 = ImageOptionsUtil.getOption(0);
+		this.option1 = ImageOptionsUtil.getOption(100);
+		this.rootView = v;
+		initView();
+	}
+	public void setParent(ShouYeFeedItemFragment fg){
+		this.fg = fg;
+	}
+	private void initView(){
+		pop = new PopupWindow(context);
+		View view = inflater.inflate(R.layout.item_popupwindows_del, null);
+		ll_popup =  (LinearLayout) view.findViewById(R.id.ll_popup);
+		pop.setWidth(LayoutParams.MATCH_PARENT);
+		pop.setHeight(LayoutParams.WRAP_CONTENT);
+		pop.setBackgroundDrawable(new BitmapDrawable());
+		pop.setFocusable(true);
+		pop.setOutsideTouchable(true);
+		pop.setContentView(view);
+		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
+		Button bt1 = (Button) view
+				.findViewById(R.id.item_popupwindows_del);
+		Button bt2 = (Button) view
+				.findViewById(R.id.item_popupwindows_cancel);
+		parent.setOnClickListener(cancelDel());
+		bt1.setOnClickListener(todelFeed());
+		bt2.setOnClickListener(cancelDel());
+	}
+	@Override
+	public int getCount() {
+		return list == null ? 0:list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		Holder holder = null;
+		if(convertView == null || convertView.getTag() == null){
+			holder = new Holder();
+			convertView = inflater.inflate(R.layout.item_feed_type1, parent,false);
+			findView(holder, convertView);
+			convertView.setTag(holder);
+		}else{
+			holder = (Holder) convertView.getTag();
+		}
+		if(!holder.rl_zan.isEnabled()){
+			holder.rl_zan.setEnabled(true);
+		}
+		holder.rl_horizontal_divider1.setVisibility(View.VISIBLE);
+		final FeedEntity1 item = list.get(position);
+		List<FeedImageItem> pics = item.getPics();
+		holder.tv_nickName.setText(item.getNick_name());
+		holder.tv_time.setText(TimeUtil.formatTimeString(Long.parseLong(item.getCreate_time()) * 1000));
+		String userTag = item.getIdentity();
+		List<Drawable> drawables = initUserTag(userTag,item.getGender());
+		if(drawables == null || drawables.size() == 0){
+			holder.imgParent.setVisibility(View.GONE);
+		}else{
+			holder.imgParent.setVisibility(View.VISIBLE);
+			setTagOnView(drawables, holder.imgParent);
+		}
+		holder.txt_zan.setText("赞 " + item.getFeed_like_count());
+		holder.txt_pinglun.setText("评论 " + item.getFeed_comment_count());
+		if(item.getCreater_id().equals(MyApplication.appConfig.getUserId())){
+			holder.img_opt.setVisibility(View.VISIBLE);
+			holder.img_opt.setOnClickListener(toOptMyFeed(item.getFeed_id(),position));
+		}else{
+			holder.img_opt.setVisibility(View.GONE);
+		}
+		if(item.getType().equals("2")){
+			holder.feed_txt_from.setVisibility(View.VISIBLE);
+			holder.feed_txt_fromname.setVisibility(View.VISIBLE);
+			holder.feed_txt_from.setText("来自");
+			Log.d(TAG, "来自 " + item.getActivity_name());
+			holder.feed_txt_fromname.setText(item.getActivity_name());
+			holder.feed_txt_fromname.setOnClickListener(toActivityDetail(item.getActivity_id()));
+		}else{
+			holder.feed_txt_from.setVisibility(View.GONE);
+			holder.feed_txt_fromname.setVisibility(View.GONE);
+		}
+		holder.img_content.setVisibility(View.GONE);
+		holder.grid_three_content.setVisibility(View.GONE);
+		holder.grid_two_content.setVisibility(View.GONE);
+		if(pics.size() == 0){//没有图片资源
+			holder.img_content.setVisibility(View.GONE);
+			holder.grid_three_content.setVisibility(View.GONE);
+		}else if(pics.size() == 1){//只有一张图片资源
+			holder.img_content.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().displayImage(pics.get(0).getPic_url(), holder.img_content,this.option1);
+			holder.img_content.setOnClickListener(toLookBigPhoto(pics.get(0).getPic_url()));
+		}else{//多图片资源
+			feedGridAdapter = new FeedGridAdapter(context, pics);
+			if(pics.size() == 4){//四张图片用两列网格
+				holder.grid_two_content.setVisibility(View.VISIBLE);
+				holder.grid_two_content.setAdapter(feedGridAdapter);
+			}else{
+				holder.grid_three_content.setVisibility(View.VISIBLE);
+				holder.grid_three_content.setAdapter(feedGridAdapter);
+			}
+		}
+		if(TextUtils.isEmpty(item.getTxt_content())){
+			holder.tv_title.setVisibility(View.GONE);
+		}else{
+			holder.tv_title.setVisibility(View.VISIBLE);
+			String str = item.getTxt_content();
+			holder.tv_title.setText(str);
+		}
+		
+		boolean isLike = item.getIs_liked().equals("1") ? true:false;
+		if(isLike){
+			holder.txt_zan.setSelected(true);
+			holder.rl_zan.setEnabled(false);
+		}else{
+			holder.txt_zan.setSelected(false);
+			holder.rl_zan.setEnabled(true);
+		}
+		ImageLoader.getInstance().displayImage(item.getAvatar(), holder.img_head,this.option0);
+		holder.rl_zan.setOnClickListener(toZan(holder, item));
+		holder.rl_pl.setOnClickListener(toPinlun(position,item.getFeed_id()));
+		holder.rl_share.setOnClickListener(toShare(item));
+		holder.img_head.setOnClickListener(goUserInfo(item.getCreater_id()));
+		holder.rl_godetail.setOnClickListener(tofeedDetail(item.getFeed_id()));
+		return convertView;
+	}
+	private void findView(Holder h,View view){
+			h.img_head = (RoundPhoto) view.findViewById(R.id.img_head);
+			h.tv_nickName = (TextView) view.findViewById(R.id.txt_nickname);
+			h.tv_time = (TextView) view.findViewById(R.id.txt_time);
+			h.img_content = (ImageView) view.findViewById(R.id.img_content);
+			h.tv_title = (TextView) view.findViewById(R.id.txt_title);
+			h.rl_zan = (RelativeLayout) view.findViewById(R.id.rl_zan);
+			h.rl_pl = (RelativeLayout) view.findViewById(R.id.rl_pl);
+			h.rl_share = (RelativeLayout) view.findViewById(R.id.rl_share);
+			h.rl_godetail = (RelativeLayout) view.findViewById(R.id.rl_godetail);
+			h.txt_zan = (TextView) view.findViewById(R.id.txt_zan);
+			h.txt_pinglun = (TextView) view.findViewById(R.id.txt_pinglun);
+			h.grid_three_content = (NoScrollGridView) view.findViewById(R.id.grid_three_content);
+			h.grid_two_content = (NoScrollGridView) view.findViewById(R.id.grid_two_content);
+			h.feed_txt_from = (TextView) view.findViewById(R.id.feed_txt_from);
+			h.feed_txt_fromname = (TextView) view.findViewById(R.id.feed_txt_fromname);
+			h.img_opt = (ImageView) view.findViewById(R.id.txt_opt);
+			h.imgParent = (LinearLayout) view.findViewById(R.id.img_parent);
+			h.rl_horizontal_divider1 = (RelativeLayout) view.findViewById(R.id.rl_horizontal_divider1);
+	}
+	private OnClickListener tofeedDetail(final String id){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context,DynamicActivity.class);
+				intent.putExtra("feedId", id);
+				context.startActivity(intent);
+			}
+		};
+	}
+	private OnClickListener toZan(final Holder holder,final FeedEntity1 item){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				holder.rl_zan.setEnabled(false);
+				Log.i(TAG, "uid "  + MyApplication.appConfig.getUserId());
+				Log.i(TAG, "nickname " + MyApplication.appConfig.getUserName());
+				if(MyApplication.isLogin()){
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("uid", MyApplication.appConfig.getUserId());
+					map.put("token", MyApplication._instance.getToken());
+					map.put("like_type", "2");
+					map.put("like_object_id", item.getFeed_id());
+					MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
+
+						@Override
+						public void onResponse(JSONObject response) {
+							try {
+								Log.i(TAG, "赞feed "  + response.toString());
+								StateResponse resp = JSON.parseObject(response.toString(), StateResponse.class);
+								if(resp.getState().equals("0")){//点赞成功
+									int count = Integer.valueOf(item.getFeed_like_count()) + 1;
+									item.setIs_liked("1");
+									item.setFeed_like_count(count+"");
+									holder.txt_zan.setText("赞  " + count);
+									holder.rl_zan.setEnabled(false);
+									holder.txt_zan.setSelected(true);
+								}else if(resp.getState().equals("2")){
+									GetToken.go(context);
+									holder.rl_zan.setEnabled(true);
+								}
+								else{
+									ToastMgr.showShort(context, "点赞异常");
+									holder.rl_zan.setEnabled(true);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+								holder.rl_zan.setEnabled(true);
+							}
+						}
+					}, new ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							try {
+								ToastMgr.showShort(context, "网络异常");
+								holder.rl_zan.setEnabled(true);
+								Log.d(TAG, "网络异常" + error.getMessage());
+							} catch (Exception e) {
+							
+							}
+						}
+					}, map);
+					MyApplication._instance.addToRequestQueue(request);
+				}else{
+					goLoginIntent();
+					holder.rl_zan.setEnabled(true);
+				}
+			}
+		};
+	}
+	private OnClickListener toShare(final FeedEntity1 item){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String sharePic = "";
+				if(!TextUtils.isEmpty(item.getPic_url())){
+					sharePic = item.getPic_url();
+				}else{
+					if(item.getPics().size() != 0){
+						sharePic = item.getPics().get(0).getPic_url();
+					}
+				}
+				CustomShareBoard shareBoard = new CustomShareBoard((MainActivity)context,sharePic,item.getTxt_content(),"多萌App-分享你的心情",item.getShare_url());
+				shareBoard.showAtLocation(((MainActivity)context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+			}
+		};
+	}
+	private OnClickListener toPinlun(final int position,final String feedId){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(MyApplication.isLogin()){
+					fg.setPosition(position);
+					Intent commentIntent = new Intent(context,CommentListActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("comment_type", "2");
+					Log.d("ShouYeFeedItemFragment", "feedid" + feedId);
+					bundle.putString("comment_object_id", feedId);
+					commentIntent.putExtra("comment", bundle);
+					context.startActivity(commentIntent);
+				}else{
+					goLoginIntent();
+				}
+			}
+		};
+	}
+	private OnClickListener toLookBigPhoto(final String url){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ArrayList<String> picUrls = new ArrayList<String>(); 
+				picUrls.add(url);
+				Intent intent = new Intent(context,PhotoActivity.class);
+				intent.putExtra("position", 0);
+				intent.putStringArrayListExtra("pics", picUrls);
+				context.startActivity(intent);
+			}
+		};
+		
+	}
+	private OnClickListener goUserInfo(final String id){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(MyApplication.isLogin()){
+					Intent intent = new Intent(context,OtherFansActivity.class);
+					intent.putExtra("userId", id);
+					context.startActivity(intent);
+				}else{
+					goLoginIntent();
+				}
+			}
+		};
+	}
+	private OnClickListener toActivityDetail(final String id){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context,ActivityDetail.class);
+				intent.putExtra("activityId", id);
+				context.startActivity(intent);
+			}
+		};
+	}
+	
+	private OnClickListener toOptMyFeed(final String id,final int position){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				_feedId = id;
+				_position = position;
+				ll_popup.startAnimation(AnimationUtils.loadAnimation(
+						context, R.anim.activity_translate_in));
+				pop.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+			}
+		};
+	}
+	
+	private OnClickListener todelFeed(){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Log.d(TAG, "_id " + _feedId);
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("uid", MyApplication.appConfig.getUserId());
+				map.put("token", MyApplication.instace().getToken());
+				map.put("feed_id", _feedId);
+				Log.d(TAG, "删除feed feed_id " + _feedId);
+				MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/feed/del", new Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						try {
+							Log.d(TAG, "删除arg0 " + response.toString());
+							StateResponse resp = JSON.parseObject(response.toString(), StateResponse.class);
+							if(resp.getState().equals("0")){
+								list.remove(_position);
+								notifyDataSetChanged();
+								pop.dismiss();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, new ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						try {
+							Log.d(TAG, "网络异常 " + error.getMessage());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, map);
+				MyApplication.instace().addToRequestQueue(request);
+			}
+		};
+	}
+	
+	private OnClickListener cancelDel(){
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pop.dismiss();
+				ll_popup.clearAnimation();
+			}
+		};
+	}
+	
+	private void goLoginIntent(){
+		Intent intent = new Intent(context,Login1Activity.class);
+		context.startActivity(intent);
+	}
+	
+	/**
+	 * 初始化用户身份标签
+	 * @param userTag 用户身份标签   以逗号分隔的表示，按逗号分隔  
+	 * @param gender 用户性别  1-男 2-女 
+	 * @return 用户身份标签图标列表
+	 */
+	private List<Drawable> initUserTag(String userTag,String gender){
+		if(TextUtils.isEmpty(userTag)){//没有标签的用户
+			return null;
+		}else{
+			List<Drawable> list = new ArrayList<Drawable>();
+			String[] args = userTag.split(",");
+			int t = args.length;
+			for(int i=0;i<t;i++){
+				Drawable drwable = getTag(args[i],gender);
+				if(drwable != null){
+					list.add(drwable);
+				}
+			}
+			return list;
+		}
+	}
+	
+	/**
+	 * 获取用户身份标签图标
+	 * 
+	 * @param limit
+	 *            1-管理员 2-教练 3-队长 4-啦啦队 5-后援会 6-联席 7-队员 8-默认(普通用户)
+	 */
+	private Drawable getTag(String limit,String gender) {
+		Drawable drawable = null;
+		switch (Integer.valueOf(limit)) {
+		case 1:
+			drawable = context.getResources().getDrawable(R.drawable.icon_chairman);
+			break;
+		case 2:
+			drawable = context.getResources().getDrawable(R.drawable.icon_eam_coaching_staff);
+			break;
+		case 3:
+			drawable = context.getResources().getDrawable(R.drawable.icon_the_captain);
+			break;
+		case 4:
+			drawable = context.getResources().getDrawable(R.drawable.icon_cheerleader);
+			break;
+		case 5:
+			drawable = context.getResources().getDrawable(R.drawable.icon_management_council);
+			break;
+		case 6:
+			drawable = context.getResources().getDrawable(R.drawable.icon_the_board);
+			break;
+		case 7:
+			drawable = context.getResources().getDrawable(R.drawable.icon_team_members);
+			break;
+		case 8:
+			drawable = getDefaultTag(limit,gender);// 根据性别判断啦
+			break;
+		default:
+			break;
+		}
+		return drawable;
+	}
+	
+	/**
+	 * 根据用户性别得到默认标签
+	 * 
+	 * @param limit
+	 * @param gender
+	 */
+	private Drawable getDefaultTag(String limit,String gender) {
+		Drawable drwable;
+		if (gender.equals("1")) {
+			drwable = context.getResources().getDrawable(R.drawable.icon_male_members);
+		} else if (gender.equals("2")) {
+			drwable = context.getResources().getDrawable(R.drawable.icon_female_members);
+		} else {
+			drwable = null;
+		}
+		return drwable;
+	}
+	
+	
+	/**
+	 * 设置标签
+	 * @param list
+	 * @param group
+	 */
+	private void setTagOnView(List<Drawable>list,LinearLayout group){
+		group.removeAllViews();
+		for(int i = 0;i<list.size();i++){
+			Log.d("ShouYeFeedItemAdapter", "for循环" + i);
+			ImageView img = new ImageView(context);
+			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			lp.rightMargin = 10;
+			img.setLayoutParams(lp);
+			img.setBackgroundDrawable((list.get(i)));
+			group.addView(img);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.torverex.duomeng.event;
+
+/**
+ * 刷新广播类
+ */
+public class FragmentRefresh {
+}

@@ -1,0 +1,7 @@
+package com.torverex.duomeng.event;
+
+public class PayEvent {
+	
+	public int pay_result;
+
+}

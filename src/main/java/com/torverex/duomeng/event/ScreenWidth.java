@@ -1,0 +1,6 @@
+package com.torverex.duomeng.event;
+
+public class ScreenWidth {
+	
+	public static int width;   //宽
+}

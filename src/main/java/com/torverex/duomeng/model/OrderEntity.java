@@ -1,0 +1,8 @@
+package com.torverex.duomeng.model;
+
+/**
+ * 订单实体Model
+ */
+public class OrderEntity {
+	
+}

@@ -34,7 +34,7 @@ import com.torverex.duomeng.activity.ActivityDetail;
 import com.torverex.duomeng.activity.CommentListActivity;
 import com.torverex.duomeng.activity.DynamicActivity;
 import com.torverex.duomeng.activity.FansInfoActivity;
-import com.torverex.duomeng.activity.LoginActivity;
+import com.torverex.duomeng.Login1Activity;
 import com.torverex.duomeng.activity.PhotoActivity;
 import com.torverex.duomeng.common.MyApplication;
 import com.torverex.duomeng.model.FeedEntity1;
@@ -460,7 +460,7 @@ public class FansDynamicAdapter extends BaseAdapter {
      *
      */
     private void goLoginIntent() {
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent(context, Login1Activity.class);
         context.startActivity(intent);
     }
 

@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -197,7 +197,7 @@ public class MyApplication extends Application {
 				.diskCacheSize(100 * 1024 * 1024)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCache(
-						new UnlimitedDiscCache(new File(Environment
+						new UnlimitedDiskCache(new File(Environment
 								.getExternalStorageDirectory()
 								+ "/duomeng/cacheimage/")))
 				// 自定义缓存路径

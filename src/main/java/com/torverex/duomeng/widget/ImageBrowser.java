@@ -20,7 +20,7 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
 
     private Scroll mScroll;
 
-	protected MyBannerViewPager pager;
+	protected MyViewPager pager;
 	protected LinearLayout viewGroup;
 	private PointView[] points;
 	private int index;
@@ -49,7 +49,7 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
 	
 	public void init() {
 		inflate(getContext(), R.layout.view_image_browser, this);
-		pager = (MyBannerViewPager) findViewById(R.id.pager);
+		pager = (MyViewPager) findViewById(R.id.pager);
 		viewGroup = (LinearLayout) findViewById(R.id.viewGroup);
 	}
 	

@@ -1,0 +1,39 @@
+package com.torverex.duomeng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app starts from its launcher into the home screen, and each tab shows its content. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void theLauncherLeadsToTheHomeFeed() {
+		Activity main = Launch.startFromLauncher();
+		assertTrue(Ui.texts(main.findViewById(R.id.shouye_item_listview)).contains("今晚的比赛太精彩了"));
+	}
+
+	@Test
+	public void everyTabShowsItsContent() {
+		Activity main = Launch.startFromLauncher();
+		main.findViewById(R.id.tab_activity).performClick();
+		ListView activities = main.findViewById(R.id.activity_item_listview);
+		Ui.until(() -> activities.isShown() && activities.getAdapter().getCount() > activities.getHeaderViewsCount() + activities.getFooterViewsCount());
+		main.findViewById(R.id.tab_org).performClick();
+		ListView clubs = main.findViewById(R.id.org_listview);
+		Ui.until(() -> clubs.isShown() && clubs.getAdapter().getCount() > clubs.getHeaderViewsCount() + clubs.getFooterViewsCount());
+		main.findViewById(R.id.tab_me).performClick();
+		Ui.until(() -> main.findViewById(R.id.btn_login).isShown());
+		assertEquals(View.GONE, main.findViewById(R.id.me_content).getVisibility());
+		main.findViewById(R.id.tab_shouye).performClick();
+		Ui.until(() -> main.findViewById(R.id.shouye_item_listview).isShown());
+	}
+}

@@ -2,10 +2,17 @@ package com.torverex.duomeng;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.torverex.duomeng.common.MyApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +35,61 @@ public final class Ui {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Logs in as a seeded user (stubs/server/seed.json), as Login1Activity stores it. */
+	public static void login(String uid, String name, String token) {
+		MyApplication.appConfig.setUserId(uid);
+		MyApplication.appConfig.setUserName(name);
+		MyApplication.instace().setToken(token);
+	}
+
+	/** Opens the screen an intent names, as the host would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the next screen an activity starts, and returns its intent. */
+	public static Intent started(Activity from) {
+		Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits until a view under root shows the text, and returns that view. */
+	public static View find(View root, String text) {
+		View[] found = new View[1];
+		until(() -> (found[0] = withText(root, text)) != null);
+		return found[0];
+	}
+
+	private static View withText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a toast with the text. */
+	public static void toast(String text) {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The texts of the shown TextViews under v, one a line. */

@@ -307,7 +307,7 @@ public class StubApi {
 		JSONObject from = userOut(m.getString("from_id"));
 		o.put("from_nick_name", from.getString("nick_name"));
 		o.put("from_avatar", from.getString("avatar"));
-		o.put("identifying", from.getString("identity"));
+		o.put("identifying", from.getString("identity").split(",")[0]); // one badge: the first code
 		o.put("gender", from.getString("gender"));
 		if (m.containsKey("feed_id")) o.put("feed", feedBrief(m.getString("feed_id")));
 		for (String[] k : new String[][] { { "comment_id", "comment" }, { "object_comment_id", "object_comment" } })

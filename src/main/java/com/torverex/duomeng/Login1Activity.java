@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torverex.duomeng.activity.BaseActivity;
+import com.torverex.duomeng.activity.RegistInfoActivity;
 import com.torverex.duomeng.common.MyApplication;
 import com.torverex.duomeng.model.FastLoginResponse;
 import com.torverex.duomeng.utils.CommonMethods;
@@ -91,7 +92,13 @@ public class Login1Activity extends BaseActivity {
 							Log.d(TAG, "登录是否成功" + arg0.optString("state"));
 							FastLoginResponse loginresp = JSON.parseObject(arg0.toString(),
 									FastLoginResponse.class);
-							if (loginresp.getState().equals("0")) {
+							if (loginresp.getState().equals("0") && TextUtils.isEmpty(loginresp.getUser().getNick_name())) {
+								//注册后没有完善资料：同注册，先完善资料
+								MyApplication.appConfig.setRegistid(loginresp.getUser().getUser_id());
+								MyApplication.appConfig.setRegisttoken(loginresp.getToken());
+								startActivity(new Intent(Login1Activity.this, RegistInfoActivity.class));
+								finish();
+							} else if (loginresp.getState().equals("0")) {
 								MyApplication.appConfig.setUserId(loginresp.getUser().getUser_id());
 								MyApplication.appConfig.setUserName(loginresp.getUser().getNick_name());
 								MyApplication.instace().setToken(loginresp.getToken());

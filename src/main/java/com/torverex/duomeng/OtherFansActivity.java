@@ -261,7 +261,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 			}
 			
 			// 如果 加入了球迷会 加载球迷会名字并且有点击事件
-			String orgName = resp.getMy_org().getName();
+			String orgName = resp.getMy_org() == null ? null : resp.getMy_org().getName();
 			if (TextUtils.isEmpty(orgName)) {
 				txt_org_null.setVisibility(View.VISIBLE);
 				txt_org_name.setVisibility(View.GONE);

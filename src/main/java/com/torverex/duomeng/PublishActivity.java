@@ -362,7 +362,7 @@ public class PublishActivity extends BaseActivity {
 		for (int i = 0; i < pics; ++i) {
 
 			byte[] imgbytes = ImageUtils.bmpToByteArray(
-					Bimp.tempSelectBitmap.get(i).getBitmap(), true);
+					Bimp.tempSelectBitmap.get(i).getBitmap(), false);
 			getUpLoadToken(imgbytes, i);
 			Log.d(TAG, "路径 " + Bimp.tempSelectBitmap.get(i).getImagePath());
 		}

@@ -624,8 +624,8 @@ public class ActivityDetail extends BaseActivity implements
 										"报名成功");
 								
 								// 改界面显示
-								btn_join.setText(FORBIDDENTOCANCEL);
-								btn_join.setEnabled(false);
+								btn_join.setText(SINGOUT);
+								btn_join.setEnabled(true);
 								getSignUpPeople(currentActivity.getActivity_id());
 							}else if (resp.getState().equals("9")) {
 								//需要加入组织

@@ -174,6 +174,9 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
                             } else if (resp.getState().equals("2")) {
                                 GetToken.go(CommentListActivity.this);
                                 btn_send.setEnabled(true);
+                            } else {
+                                ToastMgr.showShort(CommentListActivity.this, response.optString("msg"));
+                                btn_send.setEnabled(true);
                             }
                         } catch (Exception e) {
                             btn_send.setEnabled(true);

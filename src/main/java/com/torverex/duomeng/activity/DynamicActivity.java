@@ -271,6 +271,9 @@ public class DynamicActivity extends BaseActivity implements
 									}
 									ToastMgr.showShort(DynamicActivity.this,
 											"评论成功");
+									reply_type = TypeComment; // 回复后恢复为评论
+									CommentId = "";
+									et_msg.setHint("说点什么吧");
 									et_msg.setText("");
 									btn_send.setEnabled(false);
 									// 掩藏软键盘

@@ -398,7 +398,7 @@ public class EditPerInfoActivity extends BaseActivity {
 	
 	
 	public void onSaveInfo(View v){
-		
+		map.clear();
 		String city=txt_city.getText().toString().trim();
 		String nickName=edt_name.getText().toString().trim();
 		String shipping_address=txt_shipping_address.getText().toString().trim();
@@ -613,7 +613,6 @@ public class EditPerInfoActivity extends BaseActivity {
 	 */
 	private void submitAllInfo(){
 		
-		// After a submit, map also holds uid and token, so a later call never sees it empty.
 		if(map.size()==0){
 			this.finish();
 			return;

@@ -149,6 +149,10 @@ public class MsgSetActivity extends BaseActivity{
                     StateResponse resp = JSON.parseObject(response.toString(), StateResponse.class);
                     if (resp.getState().equals("0")){
                         MyApplication.appConfig.setIsPush(opt);
+                        MyApplication.appConfig.setIsPushNews(opt);
+                        MyApplication.appConfig.setIsPushActivity(opt);
+                        MyApplication.appConfig.setIsPushFeed(opt);
+                        MyApplication.appConfig.setIsPushComment(opt);
                     }else {
                         ToastMgr.showShort(MsgSetActivity.this, "设置失败");
                         cb_switch_push.performClick();

@@ -376,6 +376,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
                                 Log.d("jjpush", "intro 新闻");
                                 currentNews = resp.getNews();
                                 setInfo();
+                                loadData(0, mLv.getPageSize(), 0);
                             } else {
                                 ToastMgr.showShort(NewsDetailActivity.this, "获取数据异常");
                             }

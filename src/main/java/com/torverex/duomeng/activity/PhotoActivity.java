@@ -108,8 +108,8 @@ public class PhotoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only instantiateItem sets index, so it holds the last position the adapter built. It is -1
-	 * until a page has been built, and onDown needs a value of 0 or more.
+	 * Only instantiateItem sets index, so it holds the last position the adapter built (often the
+	 * neighbour page); onDown saves the current item instead.
 	 */
 	int index =-1;
 	Bitmap bm=null;
@@ -119,7 +119,7 @@ public class PhotoActivity extends BaseActivity {
 		// re-enables it.
 		img_down.setEnabled(false);
 		// pics must be non-null here, which holds only when the intent carried "position".
-		String tem = pics.get(index);
+		String tem = pics.get(vp.getCurrentItem());
 		if (tem != null) {
 			// Only used for the log line. For ".../img/abc.png" this gives "abc.png".
 			final String fileTemp = tem.substring(tem.lastIndexOf("/") + 1,

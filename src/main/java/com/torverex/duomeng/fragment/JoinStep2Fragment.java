@@ -127,25 +127,20 @@ public class JoinStep2Fragment extends Fragment{
                 String likeclub = ed_likeclub.getText().toString();
                 String likeplayer = ed_likeplayer.getText().toString();
 
-                if (index == 0) {
-
-                    ((JoinOrgActivity) getActivity()).joinRequest.setPosition(pos);
-                    ((JoinOrgActivity) getActivity()).joinRequest.setFall_in_love_year(likeyear);
-                    ((JoinOrgActivity) getActivity()).joinRequest.setFans_story(story);
-                    ((JoinOrgActivity) getActivity()).joinRequest.setFavoriteclub(likeclub);
-                    ((JoinOrgActivity) getActivity()).joinRequest.setFavoritefootball(likeplayer);
-                    ((JoinOrgActivity) getActivity()).switcFragment(index);
-                    return;
-                }
-
                 if (index == 2) {
                     if (TextUtils.isEmpty(likeplayer) || TextUtils.isEmpty(likeclub) || TextUtils.isEmpty(likeyear)) {
                         ToastMgr.showShort(getActivity(),
                                 "请填入必填信息");
                         return;
                     }
-                    ((JoinOrgActivity) getActivity()).switcFragment(index);
                 }
+                // 上一步、下一步都把本页内容存入申请
+                ((JoinOrgActivity) getActivity()).joinRequest.setPosition(pos);
+                ((JoinOrgActivity) getActivity()).joinRequest.setFall_in_love_year(likeyear);
+                ((JoinOrgActivity) getActivity()).joinRequest.setFans_story(story);
+                ((JoinOrgActivity) getActivity()).joinRequest.setFavoriteclub(likeclub);
+                ((JoinOrgActivity) getActivity()).joinRequest.setFavoritefootball(likeplayer);
+                ((JoinOrgActivity) getActivity()).switcFragment(index);
             }
         };
     }

@@ -60,9 +60,8 @@ public class MyViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent v) {
-		// Always intercepts, so child pages never get touch events. Taps reach callers only
-		// through OnSingleTouchListener.
-		return true;
+		// Intercepts only a drag, as ViewPager does, so a tap reaches the page's click listener.
+		return super.onInterceptTouchEvent(v);
 	}
 
 	@Override

@@ -1,27 +1,7 @@
 package com.torverex.duomeng.model;
 
-import java.util.List;
-
 /**
- * 消息列表
+ * 消息列表，同 MsgRecvListResponse
  */
-public class MsgListRespnse {
-	String state;
-	List<MsgEntity> message_list;
-
-	public String getState() {
-		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
-	}
-
-	public List<MsgEntity> getMessage_list() {
-		return message_list;
-	}
-
-	public void setMessage_list(List<MsgEntity> message_list) {
-		this.message_list = message_list;
-	}
+public class MsgListRespnse extends MsgRecvListResponse {
 }

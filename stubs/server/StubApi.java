@@ -463,25 +463,16 @@ public class StubApi {
 			}
 			return ok("is_liked", liked(uid, type, id) ? "1" : "0", "like_count", String.valueOf(likes(type, id)));
 		}
-		case "like/list": {
-			List<JSONObject> l = newest(where("likes", o -> is(o, "like_type", p.get("like_type")) && is(o, "like_object_id", p.get("like_object_id"))), "like_time", "like_id");
-			return ok("like_list", out(page(l, p), o -> {
-				JSONObject g = obj("app_id", "1", "check_status", "1");
-				g.putAll(o);
-				JSONObject u = userOut(o.getString("like_subject_id"));
-				g.put("like_subject_name", u.getString("nick_name"));
-				g.put("like_subject_avatar", u.getString("avatar"));
-				return g;
-			}));
-		}
+		case "like/list":
 		case "share/list": {
-			List<JSONObject> l = newest(where("shares", o -> is(o, "share_type", p.get("share_type")) && is(o, "share_object_id", p.get("share_object_id"))), "share_time", "share_id");
-			return ok("share_list", out(page(l, p), o -> {
+			String k = ep.substring(0, ep.indexOf('/'));
+			List<JSONObject> l = newest(where(k + "s", o -> is(o, k + "_type", p.get(k + "_type")) && is(o, k + "_object_id", p.get(k + "_object_id"))), k + "_time", k + "_id");
+			return ok(k + "_list", out(page(l, p), o -> {
 				JSONObject g = obj("app_id", "1", "check_status", "1");
 				g.putAll(o);
-				JSONObject u = userOut(o.getString("share_subject_id"));
-				g.put("share_subject_name", u.getString("nick_name"));
-				g.put("share_subject_avatar", u.getString("avatar"));
+				JSONObject u = userOut(o.getString(k + "_subject_id"));
+				g.put(k + "_subject_name", u.getString("nick_name"));
+				g.put(k + "_subject_avatar", u.getString("avatar"));
 				return g;
 			}));
 		}

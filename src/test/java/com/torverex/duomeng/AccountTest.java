@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.torverex.duomeng.activity.DynamicActivity;
@@ -24,6 +25,7 @@ import com.torverex.duomeng.common.AppConfig;
 import com.torverex.duomeng.common.MyApplication;
 import com.torverex.duomeng.utils.MD5;
 import com.torverex.duomeng.utils.MyPostRequestWithString;
+import com.torverex.duomeng.widget.wheel.ChangeAddressDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -160,6 +162,7 @@ public class AccountTest {
 		assertEquals("com.torverex.duomeng.activity.CommentListActivity", Ui.started(main).getComponent().getClassName());
 		row.findViewById(R.id.rl_share).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		Ui.find(lv, "暂未加入球迷会"); // the profile has answered: 我的球迷会 needs it
 		int[] entries = { R.id.me_comment_msg, R.id.me_like_msg, R.id.me_activity_msg, R.id.me_msg_set, R.id.rl_my_org };
 		String[] screens = { "CommentMsgActivity", "MsgLikeActivity", "ActivityMsg", "MsgSetActivity", "MyOrgActivity" };
 		for (int i = 0; i < entries.length; i++) {
@@ -180,10 +183,10 @@ public class AccountTest {
 		main.findViewById(R.id.img_edit).performClick();
 		Activity edit = Ui.open(Ui.started(main));
 		((EditText) edit.findViewById(R.id.edt_name)).setText("改名" + me[0]);
-		edit.findViewById(R.id.rl_city).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.wheel_ok).performClick();
 		edit.findViewById(R.id.rl_shipping_address).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.wheel_ok).performClick();
+		pickAddress(6, 1); // 江苏省苏州市
+		edit.findViewById(R.id.rl_city).performClick();
+		pickAddress(8, 0); // 湖北省武汉市
 		((EditText) edit.findViewById(R.id.edt_detail_addre)).setText("工体北路1号");
 		((View) edit.findViewById(R.id.txt_gender).getParent()).performClick();
 		edit.findViewById(R.id.ll_female).performClick();
@@ -196,8 +199,9 @@ public class AccountTest {
 		main.findViewById(R.id.tab_me).performClick();
 		Ui.find(main.findViewById(R.id.me_listview), "改名" + me[0]);
 		JSONObject info = post("user/get_info", "uid", me[0], "token", me[1]);
-		assertEquals("2 北京市东城区 北京市 工体北路1号", info.getJSONObject("user").getString("gender") + " " + info.getJSONObject("user").getString("city") + " "
-				+ info.getJSONObject("expressInfo").getString("province_name") + " " + info.getJSONObject("expressInfo").getString("express_address"));
+		assertEquals("2 湖北省武汉市 江苏省苏州市 工体北路1号", info.getJSONObject("user").getString("gender") + " " + info.getJSONObject("user").getString("city") + " "
+				+ info.getJSONObject("expressInfo").getString("province_name") + info.getJSONObject("expressInfo").getString("city_name") + " "
+				+ info.getJSONObject("expressInfo").getString("express_address"));
 		assertTrue(info.getJSONObject("user").getString("avatar").startsWith("http://img.fanclub.example/"));
 	}
 
@@ -263,7 +267,10 @@ public class AccountTest {
 		assertFalse(reg.findViewById(R.id.btn_sendauth).isEnabled());
 		edt.setText(phone);
 		assertTrue(reg.findViewById(R.id.btn_sendauth).isEnabled());
+		boolean[] answered = new boolean[1];
+		MyApplication.instace().getRequestQueue().addRequestFinishedListener(r -> answered[0] |= r.getUrl().endsWith("get_verify_code"));
 		reg.findViewById(R.id.btn_sendauth).performClick();
+		Ui.until(() -> answered[0]); // 注册 refuses the code until the app has the answer to 获取验证码
 		String code = code(phone);
 		((EditText) reg.findViewById(R.id.edt_auth)).setText(rightCode ? code : code.equals("000000") ? "111111" : "000000");
 		((EditText) reg.findViewById(R.id.edt_pwd)).setText("bvb2016");
@@ -286,9 +293,17 @@ public class AccountTest {
 			}
 			return code[0] != null;
 		});
-		long end = System.currentTimeMillis() + 500; // the app's own answer to get_verify_code comes with it
-		Ui.until(() -> System.currentTimeMillis() > end);
 		return code[0];
+	}
+
+	/** Turns the open address wheel to a province (its listener is told, as a turn by hand does) and a city, and confirms. */
+	private static void pickAddress(int province, int city) {
+		ChangeAddressDialog wheel = (ChangeAddressDialog) ShadowDialog.getLatestDialog();
+		NumberPicker first = wheel.findViewById(R.id.wheel_first);
+		first.setValue(province);
+		wheel.onValueChange(first, 0, province);
+		((NumberPicker) wheel.findViewById(R.id.wheel_second)).setValue(city);
+		wheel.findViewById(R.id.wheel_ok).performClick();
 	}
 
 	/** Taps 拍照上传 in the avatar list, answers the camera with a picture and confirms ImageCropActivity. */

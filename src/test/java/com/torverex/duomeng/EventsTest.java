@@ -186,7 +186,7 @@ public class EventsTest {
 		Bundle info = new Bundle();
 		info.putSerializable("ACTIVITYINFO", (ActivityEntity) lv.getItemAtPosition(lv.getPositionForView(row)));
 		PayActivity pay = Ui.open(new Intent(main, PayActivity.class).putExtra("ACTIVITYINFO", info));
-		Ui.find(pay.getWindow().getDecorView(), "完善收获信息");
+		Ui.find(pay.getWindow().getDecorView(), "暂无");
 		Ui.find(pay.getWindow().getDecorView(), "去支付").performClick();
 		Ui.toast("请完善收货地址");
 	}

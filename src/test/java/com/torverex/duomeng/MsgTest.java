@@ -80,6 +80,9 @@ public class MsgTest {
 		String mine = post("comment/create", "4", "comment_type", "1", "comment_object_id", "8", "comment_content", word)
 				.getJSONObject("comment").getString("comment_id");
 		post("like/create", "3", "like_type", "3", "like_object_id", mine);
+		String onFeed = post("comment/create", "4", "comment_type", "2", "comment_object_id", "15", "comment_content", "动态下的" + mine)
+				.getJSONObject("comment").getString("comment_id");
+		post("like/create", "3", "like_type", "3", "like_object_id", onFeed);
 		Ui.login("4", "南看台之声", "token-user-4");
 		ListView lv = fromMeTab(R.id.me_like_msg).findViewById(R.id.lv_like_msg);
 		Intent news = tap(lv, word);
@@ -89,6 +92,9 @@ public class MsgTest {
 		Intent feed = tap(lv, "熬夜看球第二天上班好困");
 		assertEquals(DynamicActivity.class.getName(), feed.getComponent().getClassName());
 		assertEquals("20", feed.getStringExtra("feedId"));
+		Intent commented = tap(lv, "动态下的" + mine);
+		assertEquals(DynamicActivity.class.getName(), commented.getComponent().getClassName());
+		assertEquals("15", commented.getStringExtra("feedId"));
 	}
 
 	@Test

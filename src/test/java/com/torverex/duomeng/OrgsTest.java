@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.torverex.duomeng.activity.ActivityDetail;
 import com.torverex.duomeng.activity.JoinOrgActivity;
 import com.torverex.duomeng.common.MyApplication;
 import com.torverex.duomeng.utils.MyPostRequestWithString;
+import com.torverex.duomeng.widget.AutoListView;
 import com.torverex.duomeng.widget.DropEditText;
 
 import org.json.JSONObject;
@@ -41,8 +43,21 @@ import java.util.Map;
 public class OrgsTest {
 
 	@Test
-	public void theClubsTabListsTheClubsAndARowOpensItsDetail() {
+	public void theClubsTabListsTheClubsPageByPageAndARowOpensItsDetail() {
 		Ui.login("2", "威斯特法伦", "token-user-2");
+		Activity main = Launch.startFromLauncher();
+		main.findViewById(R.id.tab_org).performClick();
+		AutoListView clubs = main.findViewById(R.id.org_listview);
+		Ui.until(() -> clubs.getAdapter().getCount() == 2 + 20);
+		Ui.until(() -> {
+			clubs.scrollListBy(2000);
+			return clubs.getLastVisiblePosition() == clubs.getCount() - 1;
+		});
+		clubs.onScrollStateChanged(clubs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Ui.until(() -> {
+			clubs.scrollListBy(2000);
+			return Ui.texts(clubs).contains("兰州黄黑球迷会");
+		});
 		OrgDetail2Activity detail = openClub("北京多特蒙德球迷会");
 		Ui.find(detail.findViewById(R.id.header), "北京多特蒙德球迷会");
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_org_join).getVisibility());

@@ -86,7 +86,7 @@ public class PublishTest {
 		assertEquals(PublishContentActivity.class.getName(), Ui.started(click(chooser, "发文字")).getComponent().getClassName());
 		assertTrue(chooser.isFinishing());
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityDetail.class).putExtra("activityId", "1");
-		Activity fromActivity = tap(Ui.open(i), "发布活动动态");
+		Activity fromActivity = tap(activityPage(i, "周末五人制友谊赛"), "发布活动动态");
 		Intent photo = Ui.started(click(fromActivity, "发图片"));
 		assertEquals(PublishActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals("1", photo.getBundleExtra("publish").getString("activityId"));
@@ -159,7 +159,7 @@ public class PublishTest {
 	public void aTextPostFromAnActivityPageShowsOnThatPage() {
 		Ui.login("4", "南看台之声", "token-user-4");
 		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActivityDetail.class).putExtra("activityId", "3");
-		Activity editor = tap(tap(Ui.open(page), "发布活动动态"), "发文字");
+		Activity editor = tap(tap(activityPage(page, "上海球迷会秋季聚会"), "发布活动动态"), "发文字");
 		String text = mine("活动动态 ");
 		((EditText) editor.findViewById(R.id.et_write)).setText(text);
 		click(editor, "发送");
@@ -226,6 +226,13 @@ public class PublishTest {
 	private static Activity tap(Activity from, String text) {
 		click(from, text);
 		return Ui.open(Ui.started(from));
+	}
+
+	/** An activity's page once its detail has answered: 发布活动动态 does nothing before. */
+	private static Activity activityPage(Intent page, String name) {
+		Activity a = Ui.open(page);
+		Ui.find(a.findViewById(R.id.txt_activity_title), name);
+		return a;
 	}
 
 	/** The home screen's 发布 button. */

@@ -229,14 +229,13 @@ public class EditPerInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(String province, String city) {
 				
-				provinceName=province;
-				cityName=city;
-				
 				switch(type){
 				case 1:
 					txt_city.setText(province+city);
 					break;
 				case 2:
+					provinceName=province;
+					cityName=city;
 					txt_shipping_address.setText("收件地址："+province+city);
 					break;
 				}
@@ -444,8 +443,7 @@ public class EditPerInfoActivity extends BaseActivity {
 		// prefix added.
 		if(!shipping_address.equals("收件地址："+expressInfoEntity.getProvince_name()+expressInfoEntity.getCity_name())){
 			if(!TextUtils.isEmpty(shipping_address)){
-				// provinceName and cityName hold the last pick from either picker row, not only
-				// from the shipping row.
+				// provinceName and cityName hold the shipping row's last pick.
 				map.put("province_name", provinceName);
 				map.put("city_name", cityName);				
 			}

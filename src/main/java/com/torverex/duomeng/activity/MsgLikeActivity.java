@@ -106,7 +106,10 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
                 intent.putExtra("fromMsg", bundle);
                 startActivity(intent);
             }else if (comment_type.equals("2")){
-
+                String id = entity.getFeed().getFeed_id();
+                Intent intent = new Intent(MsgLikeActivity.this, DynamicActivity.class);
+                intent.putExtra("feedId", id);
+                startActivity(intent);
             }
         }
 

@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Tab that lists clubs. Only a first page is ever requested. Load-more never fetches.
+ * Tab that lists clubs.
  */
 public class TabOrganizationFragment extends BaseFragment implements
 		AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
@@ -80,8 +80,7 @@ public class TabOrganizationFragment extends BaseFragment implements
 		super.onResume();
 		MobclickAgent.onPageStart("组织首页");
 		loadData(0, mLv.getPageSize(), 0);
-		// Right after queuing the first-page request, any load-more state is ended and zero
-		// results are reported.
+		// Until the first page answers, load-more is ended and zero results are counted.
 		mLv.onLoadComplete();
 		mLv.setResultSize(0);
 	}
@@ -94,10 +93,7 @@ public class TabOrganizationFragment extends BaseFragment implements
 
 	@Override
 	public void onLoad() {
-		// Load-more does not call loadData. It only ends the footer state with zero results, so
-		// the list holds just what refresh returned.
-		mLv.onLoadComplete();
-		mLv.setResultSize(0);
+		loadData(1, mLv.getPageSize(), mLv.getCurrentSize() / mLv.getPageSize());
 	}
 
 	@Override

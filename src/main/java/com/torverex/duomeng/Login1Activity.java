@@ -84,7 +84,7 @@ public class Login1Activity extends BaseActivity {
 		map.put("passwd_md5", MD5.getStringHash(password));
 		map.put("jpush_id", MyApplication.instace().getJushReistID());
 		MyPostRequestWithString mRequest = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/user/login",
+				"https://api.fanclub.example/bvbfans/user/login",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {

@@ -119,7 +119,7 @@ public class MyOrgActivity extends BaseActivity implements AutoListView.OnRefres
 		map.put("token", MyApplication.instace().getToken());
 		map.put("dest_uid", userId);
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/club/list", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/club/list", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {

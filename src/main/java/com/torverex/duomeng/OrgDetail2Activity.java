@@ -150,7 +150,7 @@ public class OrgDetail2Activity extends BaseActivity implements ViewPager.OnPage
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", MyApplication.appConfig.getUserId());
 		map.put("token", MyApplication.instace().getToken());
-		MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/club/apply_history_info", new Response.Listener<JSONObject>() {
+		MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/club/apply_history_info", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.d("JOININFO", "arg0= " + response.toString());
@@ -349,7 +349,7 @@ public class OrgDetail2Activity extends BaseActivity implements ViewPager.OnPage
 		map.put("club_id", orgId);
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/club/detail", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/club/detail", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {

@@ -278,7 +278,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 		map.put("token", MyApplication._instance.getToken());
 		map.put("dest_uid",oUserId);
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/user/get_info",
+				"https://api.fanclub.example/bvbfans/user/get_info",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -324,7 +324,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 		map.put("p", String.valueOf(curPage));
 		map.put("c", String.valueOf(pageSize));
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/feed/my_list", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/feed/my_list", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 
@@ -383,7 +383,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 		map.put("token", MyApplication.instace().getToken());
 		map.put("dest_uid", oUserId);
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/activity/my_activity_list", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/activity/my_activity_list", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {

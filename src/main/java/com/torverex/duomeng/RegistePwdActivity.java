@@ -82,7 +82,7 @@ public class RegistePwdActivity extends BaseActivity {
 				map.put("phone", phone);
 				time.start();
 				MyPostRequestWithString mRequest = new MyPostRequestWithString(
-						"http://api.fanleague.example/bvbfans/user/get_verify_code",
+						"https://api.fanleague.example/bvbfans/user/get_verify_code",
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject arg0) {
@@ -150,7 +150,7 @@ public class RegistePwdActivity extends BaseActivity {
 				map.put("jpush_id", MyApplication.instace().getJushReistID());
 				Log.d(TAG, "提交参数"+map.keySet());
 				MyPostRequestWithString mRequest = new MyPostRequestWithString(
-						"http://api.fanleague.example/bvbfans/user/register",
+						"https://api.fanleague.example/bvbfans/user/register",
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject arg0) {

@@ -68,6 +68,7 @@ public class AccountTest {
 		assertFalse(send.isEnabled());
 		assertTrue(send.getText().toString().endsWith("秒"));
 		assertEquals("com.torverex.duomeng.activity.RegistInfoActivity", Ui.started(reg).getComponent().getClassName());
+		Ui.sentOverHttps("user/register");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("重新验证", send.getText().toString());
 	}
@@ -116,6 +117,7 @@ public class AccountTest {
 		((EditText) login.findViewById(R.id.edt_pwd)).setText("bvb2015");
 		login.findViewById(R.id.btn_login).performClick();
 		Ui.until(login::isFinishing);
+		Ui.sentOverHttps("user/login");
 		assertEquals("2", MyApplication.appConfig.getUserId());
 		main.findViewById(R.id.tab_shouye).performClick();
 		main.findViewById(R.id.tab_me).performClick();

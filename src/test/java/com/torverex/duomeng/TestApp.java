@@ -1,20 +1,39 @@
 package com.torverex.duomeng;
 
+import com.android.volley.Request;
 import com.torverex.duomeng.common.MyApplication;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app as the tests run it. The host keeps static fields from test to test where a device starts a new process,
  * so each start drops the settings object of the last; and the host ends the app after every test, so onTerminate
- * must not exit the JVM.
+ * must not exit the JVM. It notes the URL of each request the app sends.
  */
 public class TestApp extends MyApplication {
+	static final List<String> sent = new CopyOnWriteArrayList<String>();
+
 	@Override
 	public void onCreate() {
 		appConfig = null;
+		sent.clear();
 		super.onCreate();
 	}
 
 	@Override
 	public void onTerminate() {
+	}
+
+	@Override
+	public <T> void addToRequestQueue(Request<T> req, String tag) {
+		sent.add(req.getUrl());
+		super.addToRequestQueue(req, tag);
+	}
+
+	@Override
+	public <T> void addToRequestQueue(Request<T> req) {
+		sent.add(req.getUrl());
+		super.addToRequestQueue(req);
 	}
 }

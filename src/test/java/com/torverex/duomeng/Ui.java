@@ -87,6 +87,16 @@ public final class Ui {
 		return null;
 	}
 
+	/** Waits until the app has sent a request to the backend action (such as "like/create"); each one went over https. */
+	public static void sentOverHttps(String action) {
+		until(() -> TestApp.sent.stream().anyMatch(u -> u.endsWith("/bvbfans/" + action)));
+		for (String u : TestApp.sent) {
+			if (u.endsWith("/bvbfans/" + action) && !u.startsWith("https://")) {
+				throw new AssertionError("sent in the clear: " + u);
+			}
+		}
+	}
+
 	/** Waits for a toast with the text. */
 	public static void toast(String text) {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -481,7 +481,7 @@ public class ActivityDetail extends BaseActivity implements
 		map.put("c", "6");
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/activity/sign_up_list", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/activity/sign_up_list", new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -537,7 +537,7 @@ public class ActivityDetail extends BaseActivity implements
 		map.put("token", MyApplication._instance.getToken());
 		map.put("activity_id", currentActivity.getActivity_id());
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/activity/sign_up_precheck", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/activity/sign_up_precheck", new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -611,7 +611,7 @@ public class ActivityDetail extends BaseActivity implements
 		map.put("activity_id", currentActivity.getActivity_id());
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/activity/sign_up", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/activity/sign_up", new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -699,7 +699,7 @@ public class ActivityDetail extends BaseActivity implements
 		map.put("token", MyApplication._instance.getToken());
 		map.put("activity_id", currentActivity.getActivity_id());
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/activity/sign_out", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/activity/sign_out", new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -827,7 +827,7 @@ public class ActivityDetail extends BaseActivity implements
 			map.put("c", String.valueOf(pageSize));
 
 			MyPostRequestWithString request = new MyPostRequestWithString(
-					"http://api.fanclub.example/bvbfans/feed/list", new Response.Listener<JSONObject>() {
+					"https://api.fanclub.example/bvbfans/feed/list", new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {
@@ -899,7 +899,7 @@ public class ActivityDetail extends BaseActivity implements
 					headMap.put("activity_id", activityId);
 					Log.d(TAG, "推送发起的请求参数" + activityId);
 					MyPostRequestWithString headRequest = new MyPostRequestWithString(
-							"http://api.fanclub.example/bvbfans/activity/detail",
+							"https://api.fanclub.example/bvbfans/activity/detail",
 							new Response.Listener<JSONObject>() {
 
 								@Override
@@ -956,7 +956,7 @@ public class ActivityDetail extends BaseActivity implements
 					map.put("like_type", "4");
 					map.put("like_object_id", currentActivity.getActivity_id());
 					MyPostRequestWithString request = new MyPostRequestWithString(
-							"http://api.fanclub.example/bvbfans/like/create",
+							"https://api.fanclub.example/bvbfans/like/create",
 							new Response.Listener<JSONObject>() {
 
 								@Override

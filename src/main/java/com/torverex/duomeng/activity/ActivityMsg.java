@@ -108,7 +108,7 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 		map.put("p", String.valueOf(curPage));
 		map.put("c", String.valueOf(pageSize));
 		MyPostRequestWithString mRequest = new MyPostRequestWithString(
-				"http://api.fanleague.example/bvbfans/message/recv_list", new Response.Listener<JSONObject>() {
+				"https://api.fanleague.example/bvbfans/message/recv_list", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {
@@ -163,7 +163,7 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 		map.put("message_id", msgId);
 		map.put("status", "1");// 未读－> 已读
 		MyPostRequestWithString mRequest = new MyPostRequestWithString(
-				"http://api.fanleague.example/bvbfans/message/update_status", new Response.Listener<JSONObject>() {
+				"https://api.fanleague.example/bvbfans/message/update_status", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {
@@ -204,7 +204,7 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 		map.put("message_index", "2");// 2 活动消息
 		map.put("status", "1");// 设置成该标签全部已读
 		MyPostRequestWithString mRequest = new MyPostRequestWithString(
-				"http://api.fanleague.example/bvbfans/message/batch_update_status", new Response.Listener<JSONObject>() {
+				"https://api.fanleague.example/bvbfans/message/batch_update_status", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {

@@ -152,7 +152,7 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
         logMap.remove("token");
         Log.d(TAG, "评论提交参数" + logMap.toString());
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/comment/create",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/comment/create",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -235,7 +235,7 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
         map.put("c", String.valueOf(pageSize));
         Log.d(TAG, "评论列表 ：" + " comment_type" + comment_type + "comment_object_id" + comment_object_id);
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/comment/list",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/comment/list",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -143,7 +143,7 @@ public class CommentMsgActivity extends BaseActivity implements AutoListView.OnR
         HashMap<String, String> logMap = new HashMap<>(map);
         logMap.remove("token");
         Log.d(TAG,"map "+logMap.toString());
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/message/recv_list",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/message/recv_list",
                 new Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject response){
@@ -215,7 +215,7 @@ public class CommentMsgActivity extends BaseActivity implements AutoListView.OnR
         map.put("message_index", "0");
         map.put("status","1");
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/message/batch_update_status",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/message/batch_update_status",
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {
                         try {

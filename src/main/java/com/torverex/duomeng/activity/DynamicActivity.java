@@ -249,7 +249,7 @@ public class DynamicActivity extends BaseActivity implements
 			Log.d(TAG, "评论提交参数" + logMap.toString());
 
 			MyPostRequestWithString request = new MyPostRequestWithString(
-					"http://api.app.example/bvbfans/comment/create",
+					"https://api.app.example/bvbfans/comment/create",
 					new Listener<JSONObject>() {
 
 						@Override
@@ -322,7 +322,7 @@ public class DynamicActivity extends BaseActivity implements
 		map.put("like_type", "2");
 		map.put("like_object_id", id);
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.app.example/bvbfans/like/create",
+				"https://api.app.example/bvbfans/like/create",
 				new Listener<JSONObject>() {
 
 					@Override
@@ -456,7 +456,7 @@ public class DynamicActivity extends BaseActivity implements
 			map.put("token", MyApplication.instace().getToken());
 			map.put("feed_id", id);
 			MyPostRequestWithString request = new MyPostRequestWithString(
-					"http://api.app.example/bvbfans/feed/detail",
+					"https://api.app.example/bvbfans/feed/detail",
 					new Listener<JSONObject>() {
 
 						@Override
@@ -633,7 +633,7 @@ public class DynamicActivity extends BaseActivity implements
 		map.put("p", String.valueOf(curPage));
 		map.put("c", String.valueOf(pageSize));
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.app.example/bvbfans/comment/list",
+				"https://api.app.example/bvbfans/comment/list",
 				new Listener<JSONObject>() {
 
 					@Override
@@ -698,7 +698,7 @@ public class DynamicActivity extends BaseActivity implements
 		Log.d(TAG, "p " + curPage);
 		Log.d(TAG, "c " + pageSize);
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.app.example/bvbfans/like/list",
+				"https://api.app.example/bvbfans/like/list",
 				new Listener<JSONObject>() {
 
 					@Override
@@ -814,7 +814,7 @@ public class DynamicActivity extends BaseActivity implements
 		map.put("like_type", "2");
 		map.put("like_object_id", id);
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.app.example/bvbfans/like/create",
+				"https://api.app.example/bvbfans/like/create",
 				new Listener<JSONObject>() {
 
 					@Override

@@ -160,7 +160,7 @@ public class FansInfoActivity extends BaseActivity implements
 		Log.d(TAG, "fansInfo提交参数 " + t_userId);
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/user/get_info", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/user/get_info", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {
@@ -287,7 +287,7 @@ public class FansInfoActivity extends BaseActivity implements
 		Log.d(TAG, "fans feed参数 " + t_userId);
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/feed/my_list", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/feed/my_list", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {

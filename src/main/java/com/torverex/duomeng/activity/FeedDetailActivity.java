@@ -184,7 +184,7 @@ public class FeedDetailActivity extends BaseActivity {
 			return;
 		}
 		// 请求
-		String url = "http://api.service.example/bvbfans/like/create";
+		String url = "https://api.service.example/bvbfans/like/create";
 
 		// 参数
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -382,7 +382,7 @@ public class FeedDetailActivity extends BaseActivity {
 
 		if (!TextUtils.isEmpty(id)) {
 			// 请求
-			String url = "http://api.service.example/bvbfans/feed/detail";
+			String url = "https://api.service.example/bvbfans/feed/detail";
 
 			// 参数
 			HashMap<String, String> map = new HashMap<String, String>();

@@ -232,7 +232,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
             Log.d(TAG, "评论提交参数" + logMap.toString());
 
 
-            MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/comment/create",
+            MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/comment/create",
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -307,7 +307,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
             map.put("like_object_id", id);
 
 
-            MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/like/create",
+            MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/like/create",
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -441,7 +441,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
             map.put("token", MyApplication.instace().getToken());
             map.put("feed_id", id);
 
-            MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/feed/detail",
+            MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/feed/detail",
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -623,7 +623,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
         map.put("c", String.valueOf(pageSize));
 
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/comment/list",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/comment/list",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -695,7 +695,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
         Log.d(TAG, "p " + curPage);
         Log.d(TAG, "c " + pageSize);
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/like/list",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/like/list",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -809,7 +809,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
             map.put("like_object_id", id);
 
 
-            MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/like/create",
+            MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/like/create",
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

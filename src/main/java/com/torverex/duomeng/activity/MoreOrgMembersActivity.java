@@ -169,7 +169,7 @@ public class MoreOrgMembersActivity extends BaseActivity implements AutoListView
         map.put("club_id", org.getOrganization_id());
         map.put("p", String.valueOf(curPage));//第几页
         map.put("c", String.valueOf(pageSize));//每页数量
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanleague.example/bvbfans/club/get_member_list", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanleague.example/bvbfans/club/get_member_list", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -86,7 +86,7 @@ public class MoreSignUpPeopleActivity extends BaseActivity implements AutoListVi
         map.put("activity_id", id);
         map.put("p", String.valueOf(curPage));//第几页
         map.put("c", String.valueOf(pageSize));//每页数量
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanleague.example/bvbfans/activity/sign_up_list", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanleague.example/bvbfans/activity/sign_up_list", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -111,7 +111,7 @@ public class MsgActivity extends BaseActivity implements AutoListView.OnRefreshL
         map.put("p", String.valueOf(curPage));//第几页
         map.put("c", String.valueOf(pageSize));//每页数量
         showWaitingView.showRefreshingView(MsgActivity.this);
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanleague.example/bvbfans/message/recv_list", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanleague.example/bvbfans/message/recv_list", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 showWaitingView.hideRefreshingView();
@@ -159,7 +159,7 @@ public class MsgActivity extends BaseActivity implements AutoListView.OnRefreshL
         map.put("token", MyApplication.instace().getToken());
         map.put("message_id", id);
         map.put("status", status);
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanleague.example/bvbfans/message/update_status", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanleague.example/bvbfans/message/update_status", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -174,7 +174,7 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
 
         Log.d(TAG, "赞列表 p " + curPage + " c " + pageSize);
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanapp.example/bvbfans/message/recv_list", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanapp.example/bvbfans/message/recv_list", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -229,7 +229,7 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
         map.put("message_id", msgId);
         map.put("status", "1");
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanapp.example/bvbfans/message/update_status", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanapp.example/bvbfans/message/update_status", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -268,7 +268,7 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
         map.put("message_index", "1");
         map.put("status", "1");
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanapp.example/bvbfans/message/batch_update_status", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanapp.example/bvbfans/message/batch_update_status", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

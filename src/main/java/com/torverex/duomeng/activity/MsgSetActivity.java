@@ -141,7 +141,7 @@ public class MsgSetActivity extends BaseActivity{
         map.put(ACCEPT_PUSH_ACTIVITY_FEED, opt);
         map.put(ACCEPT_PUSH_COMMENT, opt);
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -178,7 +178,7 @@ public class MsgSetActivity extends BaseActivity{
         map.put("token", MyApplication.instace().getToken());
         map.put(ACCEPT_NEWS, opt);
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -211,7 +211,7 @@ public class MsgSetActivity extends BaseActivity{
         map.put("token", MyApplication.instace().getToken());
         map.put(ACCEPT_ACTIVITY, opt);
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -245,7 +245,7 @@ public class MsgSetActivity extends BaseActivity{
         map.put("token", MyApplication.instace().getToken());
         map.put(ACCEPT_PUSH_ACTIVITY_FEED, opt);
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -278,7 +278,7 @@ public class MsgSetActivity extends BaseActivity{
         map.put("token", MyApplication.instace().getToken());
         map.put(ACCEPT_PUSH_COMMENT, opt);
 
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanapp.example/bvbfans/user/accept_push", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -216,7 +216,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
             map.put("comment_object_id", currentNews.getId());
             map.put("comment_content", sendContent);
             Log.d(TAG, "新闻详情评论参数 comment_type"+category+"comment_object_id"+currentNews.getId());
-            MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/comment/create",
+            MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/comment/create",
                     new Listener<JSONObject>() {
 
                         @Override
@@ -301,7 +301,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
             logMap.remove("token");
             Log.d(TAG, "获取评论列表map " + logMap.toString());
             MyPostRequestWithString request = new MyPostRequestWithString(
-                    "http://api.fanclub.example/bvbfans/comment/list", new Listener<JSONObject>() {
+                    "https://api.fanclub.example/bvbfans/comment/list", new Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -364,7 +364,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
         map.put("uid", MyApplication.appConfig.getUserId());
         map.put("token", MyApplication.instace().getToken());
         map.put("news_id", _id);
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/news/detail",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/news/detail",
                 new Listener<JSONObject>() {
 
                     @Override
@@ -434,7 +434,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
             logMap.remove("token");
             Log.d(TAG, "评论提交参数" + logMap.toString());
 
-            MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/comment/create",
+            MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/comment/create",
                     new Listener<JSONObject>() {
 
                         @Override

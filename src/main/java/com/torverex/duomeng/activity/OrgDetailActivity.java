@@ -274,7 +274,7 @@ public class OrgDetailActivity extends BaseActivity implements
 		map.put("c", String.valueOf(pageSize));
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/feed/org_list",
+				"https://api.fanclub.example/bvbfans/feed/org_list",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -328,7 +328,7 @@ public class OrgDetailActivity extends BaseActivity implements
 		map.put("club_id", orgId);
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/club/detail", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/club/detail", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {

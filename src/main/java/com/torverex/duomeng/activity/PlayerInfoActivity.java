@@ -165,7 +165,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("footballer_uid", userId);
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/footballer/footballer_info",
+				"https://api.fanclub.example/bvbfans/footballer/footballer_info",
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -360,7 +360,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 			map.put("p", String.valueOf(curPage));
 			map.put("c", String.valueOf(pageSize));
 			MyPostRequestWithString request = new MyPostRequestWithString(
-					"http://api.fanclub.example/bvbfans/feed/my_list", new Response.Listener<JSONObject>() {
+					"https://api.fanclub.example/bvbfans/feed/my_list", new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {
@@ -431,7 +431,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 		map.put("c", String.valueOf(pageSize));
 		Log.d(TAG, "最新评论 map" + map.toString());
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/comment/footballer_comment_list", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/comment/footballer_comment_list", new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -511,7 +511,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 			map.put("reply_type", reply_type);
 			map.put("reply_comment_id", TextUtils.isEmpty(CommentId) ? "0" : CommentId);// 回复评论时传
 			MyPostRequestWithString request = new MyPostRequestWithString(
-					"http://api.fanclub.example/bvbfans/comment/create",
+					"https://api.fanclub.example/bvbfans/comment/create",
 					new Response.Listener<JSONObject>() {
 
 						@Override

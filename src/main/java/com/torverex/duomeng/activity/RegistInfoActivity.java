@@ -291,7 +291,7 @@ public class RegistInfoActivity extends BaseActivity {
      */
     private void getUpLoadToken() {
         showWaitingView.showRefreshingView(this);
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/qiniu/get_upload_token",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/qiniu/get_upload_token",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -404,7 +404,7 @@ public class RegistInfoActivity extends BaseActivity {
         HashMap<String, String> logMap = new HashMap<>(map);
         logMap.remove("token");
         Log.i(TAG, "完善信息" + logMap.toString());
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/user/edit_info",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/user/edit_info",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -254,7 +254,7 @@ public class ActivityDetailAdapter extends BaseAdapter {
 					map.put("like_type", "2");
 					map.put("like_object_id", item.getFeed_id());
 					MyPostRequestWithString request = new MyPostRequestWithString(
-							"http://api.fanclub.example/bvbfans/like/create",
+							"https://api.fanclub.example/bvbfans/like/create",
 							new Listener<JSONObject>() {
 
 								@Override
@@ -522,7 +522,7 @@ public class ActivityDetailAdapter extends BaseAdapter {
 				map.put("feed_id", _feedId); 
 				Log.d(TAG, "删除feed map uid=" + map.get("uid") + " feed_id=" + map.get("feed_id"));
 				MyPostRequestWithString request = new MyPostRequestWithString(
-						"http://api.fanclub.example/bvbfans/feed/del",
+						"https://api.fanclub.example/bvbfans/feed/del",
 						new Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {

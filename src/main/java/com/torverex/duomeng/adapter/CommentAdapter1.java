@@ -190,7 +190,7 @@ public class CommentAdapter1 extends BaseAdapter
 					map.put("token", MyApplication._instance.getToken());
 					map.put("like_type", "3");
 					map.put("like_object_id", id);
-					MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/like/create",
+					MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/like/create",
 							new Response.Listener<JSONObject>()
 							{
 

@@ -205,7 +205,7 @@ public class CommentMsgAdapter extends BaseAdapter
 
 				map.put("message_id", msgId);
 				map.put("status", "1");
-				MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/message/update_status",
+				MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/message/update_status",
 						new Response.Listener<JSONObject>()
 						{
 

@@ -301,7 +301,7 @@ public class FansDynamicAdapter extends BaseAdapter {
                     map.put("like_object_id", id);
 
                     MyPostRequestWithString request = new MyPostRequestWithString(
-                            "http://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
+                            "https://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -518,7 +518,7 @@ public class FansDynamicAdapter extends BaseAdapter {
                     map.put("like_type", "2");
                     map.put("like_object_id", finalItem.getFeed_id());
                     MyPostRequestWithString request = new MyPostRequestWithString(
-                            "http://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
+                            "https://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -707,7 +707,7 @@ public class FansDynamicAdapter extends BaseAdapter {
                 // 日志中不输出token
                 Log.d(TAG, "删除feed map uid=" + map.get("uid") + ", feed_id=" + map.get("feed_id"));
                 MyPostRequestWithString request = new MyPostRequestWithString(
-                        "http://api.fanclub.example/bvbfans/feed/del", new Listener<JSONObject>() {
+                        "https://api.fanclub.example/bvbfans/feed/del", new Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject arg0) {

@@ -246,7 +246,7 @@ public class OrgDetailAdapter extends BaseAdapter {
 					map.put("like_object_id", item.getFeed_id());
 
 					MyPostRequestWithString request = new MyPostRequestWithString(
-							"http://api.fanclub.example/bvbfans/like/create", new Response.Listener<JSONObject>() {
+							"https://api.fanclub.example/bvbfans/like/create", new Response.Listener<JSONObject>() {
 								public void onResponse(JSONObject response) {
 
 									try {

@@ -194,7 +194,7 @@ public class OrgDynamicAdapter2 extends BaseAdapter {
 				map.put("token", MyApplication._instance.getToken());
 				map.put("like_type", "2");
 				map.put("like_object_id", item.getFeed_id());
-				MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
+				MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {

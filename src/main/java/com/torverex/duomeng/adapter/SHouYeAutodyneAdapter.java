@@ -207,7 +207,7 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
                     map.put("token",MyApplication._instance.getToken());
                     map.put("like_type","2");
                     map.put("like_object_id",item.getFeed_id());
-                    MyPostRequestWithString myPostRequestWithString=new MyPostRequestWithString("http://api.example/bvbfans/like/create", new Response.Listener<JSONObject>() {
+                    MyPostRequestWithString myPostRequestWithString=new MyPostRequestWithString("https://api.example/bvbfans/like/create", new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject arg0) {
                             try {

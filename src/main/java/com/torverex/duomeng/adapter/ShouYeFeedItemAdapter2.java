@@ -269,7 +269,7 @@ public class ShouYeFeedItemAdapter2 extends BaseAdapter{
 					map.put("token", MyApplication._instance.getToken());
 					map.put("like_type", "2");
 					map.put("like_object_id", item.getFeed_id());
-					MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
+					MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/like/create", new Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {
@@ -414,7 +414,7 @@ public class ShouYeFeedItemAdapter2 extends BaseAdapter{
 				map.put("token", MyApplication.instace().getToken());
 				map.put("feed_id", _feedId);
 				Log.d(TAG, "删除feed feed_id " + _feedId);
-				MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/feed/del", new Listener<JSONObject>() {
+				MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/feed/del", new Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

@@ -298,7 +298,7 @@ public class ShouYeFeedItemAdapter3 extends BaseAdapter {
 					map.put("token", MyApplication._instance.getToken());
 					map.put("like_type", "2");
 					map.put("like_object_id", item.getFeed_id());
-					MyPostRequestWithString request=new MyPostRequestWithString("http://api.feedapp.example/bvbfans/like/create",
+					MyPostRequestWithString request=new MyPostRequestWithString("https://api.feedapp.example/bvbfans/like/create",
 							new Response.Listener<JSONObject>() {								
 								@Override
 								public void onResponse(JSONObject arg0) {
@@ -465,7 +465,7 @@ public class ShouYeFeedItemAdapter3 extends BaseAdapter {
 				map.put("feed_id", _feedId);
 				Log.d(TAG, "删除feed map " + _feedId);
 				MyPostRequestWithString request = new MyPostRequestWithString(
-						"http://api.feedapp.example/bvbfans/feed/del",
+						"https://api.feedapp.example/bvbfans/feed/del",
 						new Response.Listener<JSONObject>() {
 
 							@Override

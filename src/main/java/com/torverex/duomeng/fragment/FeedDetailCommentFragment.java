@@ -103,7 +103,7 @@ public void onPause() {
 		
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.sample-app.example/bvbfans/comment/list", new Response.Listener<JSONObject>() {
+				"https://api.sample-app.example/bvbfans/comment/list", new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject arg0) {

@@ -76,7 +76,7 @@ public class FeedDetailGoodFragment extends BaseFragment  implements AutoListVie
 		Log.d(TAG, "c "+pageSize);
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.sample-app.example/bvbfans/like/list", new Response.Listener<JSONObject>() {
+				"https://api.sample-app.example/bvbfans/like/list", new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject arg0) {

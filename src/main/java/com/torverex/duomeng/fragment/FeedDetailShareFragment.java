@@ -98,7 +98,7 @@ public void onResume() {
 		
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.sample-app.example/bvbfans/share/list", new Response.Listener<JSONObject>() {
+				"https://api.sample-app.example/bvbfans/share/list", new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject arg0) {

@@ -93,7 +93,7 @@ public class JoinStep3Fragment extends Fragment {
 				try {
 					String params = JSON.toJSONString(((JoinOrgActivity) getActivity()).joinRequest);
 					Map<String, String> map = JSONUtils.jsonStringToObject(params, Map.class);
-					String url = "http://api.fanclub.example/bvbfans/club/apply_join";
+					String url = "https://api.fanclub.example/bvbfans/club/apply_join";
 					showWaitingView.showRefreshingView(getActivity());
 					MyPostRequestWithString request = new MyPostRequestWithString(url,new Listener<JSONObject>() {
 						@Override

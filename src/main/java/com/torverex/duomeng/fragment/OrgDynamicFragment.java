@@ -162,7 +162,7 @@ public class OrgDynamicFragment extends ScrollTabHolderFragment {
         map.put("c", String.valueOf(pageSize));
 
         // 请求动态列表
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/feed/org_list",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/feed/org_list",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

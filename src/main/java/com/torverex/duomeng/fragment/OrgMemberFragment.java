@@ -163,7 +163,7 @@ public class OrgMemberFragment extends ScrollTabHolderFragment {
             Log.i(TAG, "组织会员map club_id=" + OrgDetail2Activity.orgId + ", p=" + curPage + ", c=" + pageSize);
 
             // 请求会员列表
-            MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/club/get_member_list",
+            MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/club/get_member_list",
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

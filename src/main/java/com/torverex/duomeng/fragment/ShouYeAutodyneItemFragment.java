@@ -122,7 +122,7 @@ public class ShouYeAutodyneItemFragment extends BaseFragment implements
         map.put("c", String.valueOf(pageSize));
 
         // 网络请求
-        MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/feed/list",
+        MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/feed/list",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

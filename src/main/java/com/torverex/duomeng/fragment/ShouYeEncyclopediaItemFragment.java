@@ -76,7 +76,7 @@ public class ShouYeEncyclopediaItemFragment extends BaseFragment  implements Aut
 		map.put("c", String.valueOf(pageSize));
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/news/list", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/news/list", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {

@@ -213,7 +213,7 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 		map.put("c", String.valueOf(pageSize));
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/feed/list", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/feed/list", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {
@@ -271,7 +271,7 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 		map.put("city", MyApplication._instance.getLocalCity());
 
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/common/list_v2", new Response.Listener<JSONObject>() {
+				"https://api.fanclub.example/bvbfans/common/list_v2", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {

@@ -160,7 +160,7 @@ public class ShouYeMatchInfoFragment extends BaseFragment implements AutoListVie
 		map.put("p", String.valueOf(curPage));
 		map.put("c", String.valueOf(pageSize));
 		map.put("app_id", "1");
-		MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/tournament/list",
+		MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/tournament/list",
 				  new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

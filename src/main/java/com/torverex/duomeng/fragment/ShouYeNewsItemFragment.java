@@ -161,7 +161,7 @@ public class ShouYeNewsItemFragment extends BaseFragment implements
 		map.put("p", String.valueOf(curPage));
 		map.put("c", String.valueOf(pageSize));
 
-		MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/news/list",
+		MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/news/list",
 				  new Response.Listener<JSONObject>() {
 
 					

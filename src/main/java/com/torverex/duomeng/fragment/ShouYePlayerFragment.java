@@ -134,7 +134,7 @@ public class ShouYePlayerFragment extends BaseFragment implements AutoListView.O
 		map.put("p", String.valueOf(curPage));
 		map.put("c", String.valueOf(pageSize));
 
-		MyPostRequestWithString request = new MyPostRequestWithString("http://api.fanclub.example/bvbfans/footballer/list",
+		MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/footballer/list",
 				  new Response.Listener<JSONObject>() {
 					
             @Override

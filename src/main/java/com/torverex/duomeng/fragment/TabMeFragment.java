@@ -172,7 +172,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener,
 
 	private void getUserInfo() {
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/user/get_info",
+				"https://api.fanclub.example/bvbfans/user/get_info",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -211,7 +211,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener,
 		map.put("p", String.valueOf(curPage));
 		map.put("c", String.valueOf(mLv.getPageSize()));
 		MyPostRequestWithString request = new MyPostRequestWithString(
-				"http://api.fanclub.example/bvbfans/feed/my_list",
+				"https://api.fanclub.example/bvbfans/feed/my_list",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {

@@ -13,7 +13,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -61,6 +63,7 @@ public class MsgTest {
 		Ui.login("4", "南看台之声", "token-user-4");
 		Activity msgs = fromMeTab(R.id.me_comment_msg);
 		ListView lv = msgs.findViewById(R.id.lv_comment_msg);
+		Ui.sentOverHttps("message/recv_list");
 		Intent feed = tap(lv, word + "评论");
 		assertEquals(DynamicActivity.class.getName(), feed.getComponent().getClassName());
 		assertEquals("15", feed.getStringExtra("feedId"));
@@ -103,6 +106,7 @@ public class MsgTest {
 		assertEquals("0", post("activity/sign_up", "1", "activity_id", "5").getString("state"));
 		Ui.login("1", "黄黑小蜜蜂", "token-user-1");
 		ListView lv = fromMeTab(R.id.me_activity_msg).findViewById(R.id.lv_activity_msg);
+		Ui.sentOverHttps("message/recv_list");
 		Intent detail = tap(lv, "变更了周中训练课的报名状态：报名成功");
 		assertEquals(ActivityDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("5", detail.getBundleExtra("fromMsg").getString("activityId"));
@@ -115,6 +119,7 @@ public class MsgTest {
 		pushAllOn();
 		Activity set = fromMeTab(R.id.me_msg_set);
 		((View) set.findViewById(R.id.cb_switch_push).getParent()).performClick();
+		Ui.sentOverHttps("user/accept_push");
 		assertFalse(box(set, R.id.cb_switch_push_comment).isChecked());
 		Ui.until(() -> MyApplication.appConfig.getIsPush().equals("1"));
 		((View) set.findViewById(R.id.cb_switch_push_news).getParent()).performClick();
@@ -136,6 +141,27 @@ public class MsgTest {
 		Ui.toast("设置失败");
 		assertTrue(box(set, R.id.cb_switch_push_feed).isChecked());
 		assertEquals("0", MyApplication.appConfig.getIsPushFeed());
+		((View) set.findViewById(R.id.cb_switch_push).getParent()).performClick();
+		Ui.until(() -> box(set, R.id.cb_switch_push).isChecked());
+		assertTrue(box(set, R.id.cb_switch_push_news).isChecked());
+	}
+
+	@Test
+	public void aRefreshRefusedForAnExpiredLoginEnds() throws Exception {
+		String word = "刷新测试" + System.nanoTime();
+		post("like/create", "3", "like_type", "3", "like_object_id", post("comment/create", "4", "comment_type", "1", "comment_object_id", "8", "comment_content", word)
+				.getJSONObject("comment").getString("comment_id"));
+		Ui.login("4", "南看台之声", "token-user-4");
+		ListView lv = fromMeTab(R.id.me_like_msg).findViewById(R.id.lv_like_msg);
+		Ui.find(lv, word);
+		MyApplication.instace().setToken("expired");
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertTrue(Ui.texts(lv).contains("正在刷新"));
+		Ui.toast("登录已过期，请重新登录");
+		Ui.until(() -> !Ui.texts(lv).contains("正在刷新"));
 	}
 
 	@Test

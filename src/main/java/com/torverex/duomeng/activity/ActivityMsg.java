@@ -139,10 +139,12 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 								adapter.notifyDataSetChanged();
 							} else if (resp.getState().equals("2")) {
 								GetToken.go(ActivityMsg.this);
+								if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
 							}
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -150,6 +152,7 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 					public void onErrorResponse(VolleyError arg0) {
 						ToastMgr.showShort(
 								ActivityMsg.this, "网络异常");
+						if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(mRequest);

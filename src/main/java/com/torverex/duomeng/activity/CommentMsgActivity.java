@@ -171,10 +171,12 @@ public class CommentMsgActivity extends BaseActivity implements AutoListView.OnR
                             } else if (resp.getState().equals("2")) {
                                 // token过期
                                 GetToken.go(CommentMsgActivity.this);
+                                if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.d(TAG,"解析异常"+e.toString());
+                            if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
                         }
 
                     }
@@ -187,6 +189,7 @@ public class CommentMsgActivity extends BaseActivity implements AutoListView.OnR
                     e.printStackTrace();
                 }
                 ToastMgr.showShort(CommentMsgActivity.this,"网络异常");
+                if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
             }
         },map);
 

@@ -98,10 +98,10 @@ public class MoreOrgMembersActivity extends BaseActivity implements AutoListView
      */
     private void initJoinButton() {
         String status = org.getJoin_status();
-        if (status.equals("0")) {//待审核
+        if ("0".equals(status)) {//待审核
             btn_join_org.setText("待审核");
             btn_join_org.setVisibility(View.VISIBLE);
-        } else if (status.equals("1")) {//已加入
+        } else if ("1".equals(status)) {//已加入
             btn_join_org.setVisibility(View.GONE);
         } else {//其他状态,未加入
             btn_join_org.setText("+加入");
@@ -177,6 +177,7 @@ public class MoreOrgMembersActivity extends BaseActivity implements AutoListView
                     MembersListResponse resp = JSON.parseObject(response.toString(), MembersListResponse.class);
                     if (!resp.getState().equals("0")) {
                         ToastMgr.showShort(MoreOrgMembersActivity.this, "加载异常");
+                        if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
                         return;
                     }
                     List<SignUpUser> tmp = resp.getMember_list();
@@ -196,12 +197,14 @@ public class MoreOrgMembersActivity extends BaseActivity implements AutoListView
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
                     return;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
                 try {
                     ToastMgr.showShort(MoreOrgMembersActivity.this, "网络异常");
                     Log.i(TAG, "网络异常" + error.networkResponse.statusCode + "-----" + error.networkResponse.toString());

@@ -201,10 +201,12 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
                         adapter.notifyDataSetChanged();
                     }else if (resp.getState().equals("2")){
                         GetToken.go(MsgLikeActivity.this);
+                        if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                     Log.d(TAG, "解析异常 " + e.toString());
+                    if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
                 }
             }
         }, new Response.ErrorListener() {
@@ -216,6 +218,7 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
                     e.printStackTrace();
                 }
                 ToastMgr.showShort(MsgLikeActivity.this, "网络异常");
+                if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
             }
         }, map);
         MyApplication.instace().addToRequestQueue(request);

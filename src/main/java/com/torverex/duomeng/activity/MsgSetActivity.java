@@ -156,6 +156,7 @@ public class MsgSetActivity extends BaseActivity{
                     }else {
                         ToastMgr.showShort(MsgSetActivity.this, "设置失败");
                         cb_switch_push.performClick();
+                        initViewState();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -166,6 +167,7 @@ public class MsgSetActivity extends BaseActivity{
             public void onErrorResponse(VolleyError error) {
                 ToastMgr.showShort(MsgSetActivity.this, "设置失败");
                 cb_switch_push.performClick();
+                initViewState();
             }
         }, map);
         MyApplication.instace().addToRequestQueue(request);

@@ -175,10 +175,10 @@ public class OrgDetailActivity extends BaseActivity implements
 	// 初始化加入按钮
 	private void initJoinButton() {
 		String status = org.getJoin_status();
-		if (status.equals("0")) {
+		if ("0".equals(status)) {
 			btn_join_org.setText("待审核");
 			btn_join_org.setVisibility(View.VISIBLE);
-		} else if(status.equals("1")) {
+		} else if("1".equals(status)) {
 			btn_join_org.setVisibility(View.GONE);
 		} else {
 			btn_join_org.setText("+加入");
@@ -301,15 +301,18 @@ public class OrgDetailActivity extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 							} else {
 								ToastMgr.showShort(OrgDetailActivity.this, "加载异常");
+								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 						}
 					}
 				},
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 						try {
 							ToastMgr.showShort(OrgDetailActivity.this, "网络异常");
 							Log.i(TAG, "网络异常" + arg0.networkResponse.statusCode + "-----" + arg0.networkResponse.toString());

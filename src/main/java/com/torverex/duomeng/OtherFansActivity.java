@@ -185,6 +185,9 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 
 	}	
 	private void tolookBigPhoto() {
+		if (resp == null || resp.getUser() == null) {// 用户信息还没返回，没有头像可看
+			return;
+		}
 		Intent intent = new Intent(OtherFansActivity.this,PhotoActivity.class);
 		ArrayList<String> picUrls = new ArrayList<String>();
 		picUrls.add(resp.getUser().getAvatar());
@@ -198,7 +201,9 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 		super.onResume();
 		MobclickAgent.onPageStart("用户主页");
 		MobclickAgent.onResume(this);
-		loadData(0, mLv.getPageSize(), 0);
+		if (!TextUtils.isEmpty(oUserId)) {// 没有用户id时界面未初始化，不加载
+			loadData(0, mLv.getPageSize(), 0);
+		}
 	}
 
 	@Override
@@ -332,6 +337,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 							FeedListResponse resp = JSON.parseObject(
 									arg0.toString(), FeedListResponse.class);
 							if (!resp.getState().equals("0")) {
+								loadFailed(what);
 								ToastMgr.showShort(
 										OtherFansActivity.this,
 										"获取动态异常");
@@ -368,6 +374,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						try {
+							loadFailed(what);
 							ToastMgr.showShort(OtherFansActivity.this,
 									"网络异常");
 						} catch(Exception e){
@@ -377,11 +384,22 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 		MyApplication._instance.addToRequestQueue(request);
 	}
 
+	/** 请求失败：结束这次的刷新或加载更多，列表不会一直停在刷新中、加载中 */
+	private void loadFailed(int what) {
+		if (what == 0) {
+			mLv.onRefreshComplete();
+		} else {
+			mLv.onLoadComplete();
+		}
+	}
+
 	private void getActivityData(final int what, int pageSize, int curPage) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", MyApplication.appConfig.getUserId());
 		map.put("token", MyApplication.instace().getToken());
 		map.put("dest_uid", oUserId);
+		map.put("p", String.valueOf(curPage));
+		map.put("c", String.valueOf(pageSize));
 		MyPostRequestWithString request = new MyPostRequestWithString(
 				"https://api.fanclub.example/bvbfans/activity/my_activity_list", new Response.Listener<JSONObject>() {
 					@Override
@@ -414,6 +432,8 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 								}
 								mLv.setResultSize(myActivity == null ? 0 : myActivity.size());
 								activityAdapter.notifyDataSetChanged();
+							} else {
+								loadFailed(what);
 							}
 						} catch (Exception e) {
 						}
@@ -421,6 +441,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						loadFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(request);

@@ -286,6 +286,7 @@ public class PublishActivity extends BaseActivity {
 		// Clearing them here lets the next publish start with an empty selection.
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
+		PhotoActivitiesUtil.activityList.remove(this);
 		super.onDestroy();
 	}
 
@@ -369,12 +370,18 @@ public class PublishActivity extends BaseActivity {
 	}
 
 	private void getUpLoadToken(final byte[] imgbytes, final int position) {
+		// The slots of the batch this picture belongs to. A later tap on send starts a new batch
+		// with a new allPic, and the answers of the earlier batch are then dropped.
+		final String[] batch = allPic;
 		showWaitingView.showRefreshingView(this);
 		MyPostRequestWithString request = new MyPostRequestWithString(
 				"https://api.fanclub.example/bvbfans/qiniu/get_upload_token",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (batch != allPic) {
+							return;
+						}
 						try {
 							Log.i(TAG, "=====获取七牛token");
 							UpLoadTokenResponse resp = JSON.parseObject(
@@ -424,6 +431,7 @@ public class PublishActivity extends BaseActivity {
 		// A fresh UUID key per upload means two pictures never share a storage key. For example, a
 		// key looks like "<uuid>.jpg".
 		final String key = UUID.randomUUID() + ".jpg";
+		final String[] batch = allPic;
 		Log.d(TAG, "imgbytes " + imgbytes.length);
 
 		try {
@@ -436,12 +444,16 @@ public class PublishActivity extends BaseActivity {
 								@Override
 								public void complete(String responseKey,
 										ResponseInfo info, JSONObject res) {
+									if (batch != allPic) {
+										return;
+									}
 									try {
 										if (info.isOK()) {
 											Log.d(TAG, "上传七牛成功 "
 													+ res.toString());
 											// succeedTimes is reset to 0 in batchUpload before any
-											// upload starts, so this counts successes for the
+											// upload starts, and the uploads of an earlier batch
+											// return above, so this counts successes for the
 											// current batch only.
 											succeedTimes++;
 											// allPic is indexed by position, so each URL lands in

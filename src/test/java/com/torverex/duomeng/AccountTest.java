@@ -2,6 +2,7 @@ package com.torverex.duomeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -230,7 +233,11 @@ public class AccountTest {
 		Ui.login("4", "南看台之声", "token-user-4");
 		Activity feedScreen = Ui.open(new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("feedId", "6"));
 		Ui.find(feedScreen.findViewById(R.id.feed_txt_name), "威斯特法伦").performClick();
+		MyApplication.instace().getRequestQueue().stop(); // a slow network: her info has not come when the avatar is tapped
 		Activity other = Ui.open(Ui.started(feedScreen));
+		other.findViewById(R.id.img_head).performClick();
+		assertNull(shadowOf(other).getNextStartedActivity());
+		MyApplication.instace().getRequestQueue().start();
 		ListView lv = other.findViewById(R.id.fans_info_listview);
 		Ui.find(lv, "她的动态");
 		View feed = row(lv, "穿上新赛季主场球衣");
@@ -256,6 +263,27 @@ public class AccountTest {
 		String[] fan = newUser();
 		Activity other = Ui.open(new Intent(RuntimeEnvironment.getApplication(), OtherFansActivity.class).putExtra("userId", fan[0]));
 		Ui.find(other.findViewById(R.id.fans_info_listview), "暂未加入球迷会");
+	}
+
+	@Test
+	public void aProfileOpenedWithoutAUserShowsNoOne() {
+		Activity other = Ui.open(new Intent(RuntimeEnvironment.getApplication(), OtherFansActivity.class));
+		assertEquals("", Ui.texts(other.findViewById(R.id.fans_info_listview)));
+	}
+
+	@Test
+	public void aRefreshOfAProfileThatIsRefusedEnds() {
+		Ui.login("4", "南看台之声", "token-expired");
+		Activity other = Ui.open(new Intent(RuntimeEnvironment.getApplication(), OtherFansActivity.class).putExtra("userId", "2"));
+		Ui.until(() -> ShadowToast.showedToast("获取异常") && ShadowToast.showedToast("获取动态异常"));
+		ListView lv = other.findViewById(R.id.fans_info_listview);
+		int toasts = ShadowToast.shownToastCount();
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0)); // pulled down and let go
+		}
+		assertTrue(Ui.texts(lv).contains("正在刷新"));
+		Ui.until(() -> ShadowToast.shownToastCount() > toasts);
+		assertFalse(Ui.texts(lv).contains("正在刷新"));
 	}
 
 	/** Login screen → its sign-up link → phone, 获取验证码, the code from the SMS outbox (or a wrong one), password → 注册. */

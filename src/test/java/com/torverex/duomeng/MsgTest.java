@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -233,12 +236,20 @@ public class MsgTest {
 		return a.findViewById(id);
 	}
 
-	/** The push service delivers a tapped notification with its extra while the task on top is top's. */
+	/**
+	 * The push service delivers a tapped notification with its extra while the screen on top is top's. As a current Android
+	 * does, the system lists the app only its own task (the main screen's) and tells it whether its process is in the foreground.
+	 */
 	private static Intent push(String extra, ComponentName top) {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = top;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		RunningAppProcessInfo process = new RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+		process.importance = top.getPackageName().equals(app.getPackageName()) ? RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: RunningAppProcessInfo.IMPORTANCE_SERVICE; // an app in the background while its receiver runs
+		ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+		am.setTasks(Collections.singletonList(task));
+		am.setProcesses(Collections.singletonList(process));
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())

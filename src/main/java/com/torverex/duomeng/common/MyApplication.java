@@ -3,7 +3,6 @@ package com.torverex.duomeng.common;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -16,7 +15,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -29,6 +29,8 @@ import com.torverex.duomeng.utils.ToastMgr;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class MyApplication extends Application {
 	private RequestQueue mRequestQueue;
 	public boolean isTabShouye;
 	public boolean isSelfie;
-	private List<Activity> activities = new ArrayList<Activity>();
+	private List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();// 弱引用：已结束的activity可被回收
 	public static boolean is_MD5 = false;
 	private static final String IS_FIRSTLOGIN = "is_firstLogin";
 	public static final String TOKEN = "TOKEN";
@@ -95,14 +97,16 @@ public class MyApplication extends Application {
 	}
 
 	public void addActivity(Activity ac) {
-		activities.add(ac);
+		activities.add(new WeakReference<Activity>(ac));
 	}
 
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		for (Activity ac : activities) {
-			ac.finish();
+		for (WeakReference<Activity> ac : activities) {
+			if (ac.get() != null) {
+				ac.get().finish();
+			}
 		}
 		MobclickAgent.onKillProcess(getApplicationContext());
 		System.exit(0);
@@ -182,6 +186,15 @@ public class MyApplication extends Application {
 	}
 
 	public static void initImageLoader(Context context) {
+		DiskCache diskCache = null;
+		try {
+			// 自定义缓存路径，缓存的文件数量和大小同下面的配置
+			diskCache = new LruDiskCache(new File(Environment.getExternalStorageDirectory()
+					+ "/duomeng/cacheimage/"), null, new Md5FileNameGenerator(),
+					100 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			e.printStackTrace();// 打不开时用默认的缓存路径，限制不变
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
 				.memoryCacheExtraOptions(480, 800)
@@ -196,10 +209,7 @@ public class MyApplication extends Application {
 				// 缓存的文件数量
 				.diskCacheSize(100 * 1024 * 1024)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-				.diskCache(
-						new UnlimitedDiskCache(new File(Environment
-								.getExternalStorageDirectory()
-								+ "/duomeng/cacheimage/")))
+				.diskCache(diskCache)
 				// 自定义缓存路径
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(
@@ -250,11 +260,14 @@ public class MyApplication extends Application {
 	 */
 	public boolean isRunningForegroud() {
 		ActivityManager am = (ActivityManager) getSystemService("activity");
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;// 任务栈中的顶部actviity
-		String currentPackageName = cn.getPackageName();
-		if (!TextUtils.isEmpty(currentPackageName)
-				&& currentPackageName.equals(getPackageName())) {// 说明app正在前台
-			return true;
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();// app的进程及其重要程度
+		for (int i = 0; processes != null && i < processes.size(); i++) {
+			String currentPackageName = processes.get(i).processName;
+			if (!TextUtils.isEmpty(currentPackageName)
+					&& currentPackageName.equals(getPackageName())
+					&& processes.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {// 说明app正在前台
+				return true;
+			}
 		}
 		return false;
 	}

@@ -48,11 +48,15 @@ public class AddPopWindow extends PopupWindow {
 	public AddPopWindow(View contentView, int width, int height,
 						boolean focusable) {
 		super(contentView, width, height, focusable);
+		this.context = contentView.getContext();
+		adapter = new OrderInfoAdapter(this.context, list);
 		init();
 	}
 
 	public AddPopWindow(View contentView, int width, int height) {
 		super(contentView, width, height);
+		this.context = contentView.getContext();
+		adapter = new OrderInfoAdapter(this.context, list);
 		init();
 
 	}
@@ -65,6 +69,8 @@ public class AddPopWindow extends PopupWindow {
 
 	public AddPopWindow(View contentView) {
 		super(contentView);
+		this.context = contentView.getContext();
+		adapter = new OrderInfoAdapter(this.context, list);
 		init();
 
 	}
@@ -72,18 +78,24 @@ public class AddPopWindow extends PopupWindow {
 	public AddPopWindow(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		this.context = context;
+		adapter = new OrderInfoAdapter(context, list);
 		init();
 
 	}
 
 	public AddPopWindow(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
+		adapter = new OrderInfoAdapter(context, list);
 		init();
 
 	}
 
 	public AddPopWindow(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		adapter = new OrderInfoAdapter(context, list);
 		init();
 
 	}

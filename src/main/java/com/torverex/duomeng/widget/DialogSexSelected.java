@@ -94,6 +94,16 @@ public class DialogSexSelected  extends RelativeLayout implements View.OnClickLi
 	}
 
 	/**
+	 * The screen holding this dialog is closing: a dialog still shown goes with it, so the shared
+	 * flag does not stay set for the dialogs of later screens.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		dismiss();
+	}
+
+	/**
 	 * 设置接收选择结果的handler
 	 * @param handler
 	 */

@@ -38,6 +38,9 @@ public class ShowWaitingViewBg {
 	}
 
 	public void hideRefreshingView() {
+		if (activity == null) {// 还没显示过，没有要隐藏的
+			return;
+		}
 		initRefreshingView();
 		refreshView.dismiss();
 	}

@@ -90,6 +90,16 @@ public class Tip extends RelativeLayout implements android.view.View.OnClickList
 		}
 	}
 
+	/**
+	 * The screen holding this tip is closing: a tip still shown goes with it, so the shared flag
+	 * does not stay set for the tips of later screens.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		dismiss();
+	}
+
 	public void hideRefreshViewAttime(long time) {
 		if (Tip.isShow) {
 			// The delay is in milliseconds and needs a Looper on the calling thread. The flag is

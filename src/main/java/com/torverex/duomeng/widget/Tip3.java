@@ -31,14 +31,16 @@ public class Tip3 extends RelativeLayout implements android.view.View.OnClickLis
 	}
 
 	/**
-	 * Only the Context constructor inflates the layout.
+	 * Declared in a layout, the tip inflates its content as the Context constructor does.
 	 */
 	public Tip3(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		loadView(context);
 	}
 
 	public Tip3(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		loadView(context);
 	}
 
 	private void loadView(Context context) {
@@ -84,6 +86,16 @@ public class Tip3 extends RelativeLayout implements android.view.View.OnClickLis
 			Tip3.isShow = true;
 			setVisibility(View.VISIBLE);
 		}
+	}
+
+	/**
+	 * The screen holding this tip is closing: a tip still shown goes with it, so the shared flag
+	 * does not stay set for the tips of later screens.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		dismiss();
 	}
 
 	public void hideRefreshViewAttime(long time) {

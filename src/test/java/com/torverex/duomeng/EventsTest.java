@@ -2,13 +2,17 @@ package com.torverex.duomeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The 活动 tab, an activity's page, free and paid sign-up and the list of sign-ups, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +126,7 @@ public class EventsTest {
 		detail.findViewById(R.id.li_signup).performClick();
 		Intent more = Ui.started(detail);
 		assertEquals(MoreSignUpPeopleActivity.class.getName(), more.getComponent().getClassName());
+		Ui.sentOverHttps("activity/sign_up_list");
 		Activity people = Ui.open(more);
 		ListView lv = people.findViewById(R.id.activity_morepeople_listview);
 		View row = row(Ui.find(lv, "威斯特法伦"), R.id.cb_order_detail);
@@ -191,12 +197,62 @@ public class EventsTest {
 		Ui.toast("请完善收货地址");
 	}
 
+	@Test
+	public void aPictureInTheDescriptionOpensTheViewerAndThePageRunsNoScript() {
+		Activity detail = detail("2");
+		WebView des = detail.findViewById(R.id.txt_activity_des);
+		String img = "http://img.fanclub.example/seed/act2-poster.png";
+		Ui.until(() -> shadowOf(des).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(des).getLastLoadDataWithBaseURL().data.contains(img));
+		assertFalse(des.getSettings().getJavaScriptEnabled());
+		assertNull(shadowOf(des).getJavascriptInterface("imagelistner"));
+		shadowOf(des).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
+		long t = SystemClock.uptimeMillis();
+		des.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		des.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(img, Ui.started(detail).getStringArrayListExtra("pics").get(0));
+	}
+
+	@Test
+	public void aLikeTappedBeforeThePageHasLoadedIsTaken() {
+		Ui.login("4", "南看台之声", "token-user-4");
+		ActivityController<ActivityDetail> c = Robolectric.buildActivity(ActivityDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityDetail.class).putExtra("activityId", "5")).create();
+		View like = c.get().findViewById(R.id.rl_activity_like);
+		like.performClick(); // the page's details are asked for on resume: they have not come yet
+		c.start().resume().visible();
+		Ui.until(() -> !like.isEnabled());
+	}
+
+	@Test
+	public void aRefusedRefreshEndsTheRefreshOfTheFeedsAndTheSignUps() {
+		Ui.login("3", "罗伊斯的球迷", "expired-token");
+		Activity detail = detail("1");
+		Ui.toast("加载异常");
+		pull(detail.findViewById(R.id.activity_detail_listview));
+		Activity people = Ui.open(new Intent(detail, MoreSignUpPeopleActivity.class).putExtra("id", "1"));
+		Ui.toast("获取失败");
+		pull(people.findViewById(R.id.activity_morepeople_listview));
+	}
+
 	private static Activity detail(String id) {
 		return Ui.open(new Intent(RuntimeEnvironment.getApplication(), ActivityDetail.class).putExtra("activityId", id));
 	}
 
 	private static String members(Activity detail) {
 		return ((TextView) detail.findViewById(R.id.txt_member)).getText().toString();
+	}
+
+	/** Pulls the list down from its top and lets go; the refresh shows and ends. */
+	private static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 10; y <= 610; y += 100) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+		Ui.until(() -> Ui.texts(lv).contains("正在刷新"));
+		Ui.until(() -> !Ui.texts(lv).contains("正在刷新"));
 	}
 
 	/** The list row (or row part) around a text that holds the view with the id. */

@@ -1,6 +1,7 @@
 package com.torverex.duomeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -27,8 +29,10 @@ import com.torverex.duomeng.widget.DropEditText;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +177,21 @@ public class OrgsTest {
 		ShadowToast.reset();
 		root.findViewById(R.id.btn_nextstep).performClick();
 		Ui.toast("请填入必填信息");
+	}
+
+	@Test
+	public void turningThePhoneShowsOneStepWithWhatWasTyped() throws Exception {
+		newFan();
+		OrgDetail2Activity detail = openClub("上海多特蒙德球迷会");
+		detail.findViewById(R.id.btn_org_join).performClick();
+		ActivityController<JoinOrgActivity> c = Robolectric.buildActivity(JoinOrgActivity.class, Ui.started(detail)).setup();
+		step1(c.get().getWindow().getDecorView(), "wang@example.com");
+		c.recreate();
+		View root = c.get().getWindow().getDecorView();
+		assertEquals(3, ((ViewGroup) root.findViewById(R.id.fl_join)).getChildCount());
+		root.findViewById(R.id.btn_go).performClick();
+		Ui.until(() -> root.findViewById(R.id.ed_pos).isShown());
+		assertFalse(root.findViewById(R.id.btn_go).isShown());
 	}
 
 	private static void step1(View root, String email) {

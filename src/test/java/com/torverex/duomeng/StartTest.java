@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.torverex.duomeng.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app starts from its launcher into the home screen, and each tab shows its content. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +24,15 @@ public class StartTest {
 	public void theLauncherLeadsToTheHomeFeed() {
 		Activity main = Launch.startFromLauncher();
 		assertTrue(Ui.texts(main.findViewById(R.id.shouye_item_listview)).contains("今晚的比赛太精彩了"));
+	}
+
+	@Test
+	public void turningThePhoneShowsOneTab() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate();
+		ViewGroup tabs = c.get().findViewById(R.id.main_content);
+		assertEquals(4, tabs.getChildCount());
+		Ui.until(() -> c.get().findViewById(R.id.shouye_item_listview).isShown());
 	}
 
 	@Test

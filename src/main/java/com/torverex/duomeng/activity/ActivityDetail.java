@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -249,8 +250,20 @@ public class ActivityDetail extends BaseActivity implements
 			
 			//txt_activity_des is webview
 			txt_activity_des.loadDataWithBaseURL(null, txt, "text/html", "utf-8", null);
-			txt_activity_des.getSettings().setJavaScriptEnabled(true);
-			txt_activity_des.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
+			// 描述由组织者填写：不运行其中的脚本，也不向页面开放本地方法；点到图片时由本地打开大图
+			txt_activity_des.getSettings().setJavaScriptEnabled(false);
+			txt_activity_des.setOnTouchListener(new View.OnTouchListener() {
+
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					WebView.HitTestResult hit = txt_activity_des.getHitTestResult();
+					if (event.getAction() == MotionEvent.ACTION_UP && hit != null
+							&& hit.getType() == WebView.HitTestResult.IMAGE_TYPE) {
+						new JavascriptInterface(ActivityDetail.this).openImage(hit.getExtra());
+					}
+					return false;
+				}
+			});
 			txt_activity_des.setWebViewClient(new MyWebViewClient());
 		}
 
@@ -838,6 +851,7 @@ public class ActivityDetail extends BaseActivity implements
 							if (!resp.getState().equals("0")) {
 								ToastMgr.showShort(ActivityDetail.this, "加"
 										+ "载异常");
+								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 								return;
 							}
 							List<FeedEntity1> tmp = resp.getFeed_list();
@@ -860,7 +874,7 @@ public class ActivityDetail extends BaseActivity implements
 
 								break;
 							}
-							mLv.setResultSize(tmp.size());
+							mLv.setResultSize(tmp == null ? 0 : tmp.size());
 							adapter.notifyDataSetChanged();
 							}catch(Exception e){
 								e.printStackTrace();
@@ -874,6 +888,7 @@ public class ActivityDetail extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							try {
+							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 							ToastMgr
 									.showShort(ActivityDetail.this, "网络异常");
 							Log.i(TAG, "网络异常" + error.networkResponse.statusCode
@@ -954,7 +969,7 @@ public class ActivityDetail extends BaseActivity implements
 					map.put("uid", MyApplication.appConfig.getUserId());
 					map.put("token", MyApplication._instance.getToken());
 					map.put("like_type", "4");
-					map.put("like_object_id", currentActivity.getActivity_id());
+					map.put("like_object_id", activityId);
 					MyPostRequestWithString request = new MyPostRequestWithString(
 							"https://api.fanclub.example/bvbfans/like/create",
 							new Response.Listener<JSONObject>() {

@@ -105,7 +105,8 @@ public class EditPerInfoActivity extends BaseActivity {
 
 	private void fillInfo() {
 		
-		// Without a "user" extra, user stays null and the form is left blank.
+		// Without a "user" extra (or without a user in it), the form is left blank and its blank
+		// values stand for the stored ones, so a save sends only what was filled in.
 		if(null!=user){
 			String gender;
 			// Any gender other than "2" is shown as male with sex_state "1". onSaveInfo compares
@@ -145,6 +146,17 @@ public class EditPerInfoActivity extends BaseActivity {
 							
 			}
 			
+		}else{
+			user=new UserEntity();
+			user.setCity("");
+			user.setNick_name("");
+			user.setGender("");
+			sex_state="";
+		}
+		// With no saved shipping info yet, an empty one stands for it, so onSaveInfo can compare
+		// the fields with it.
+		if(null==expressInfoEntity){
+			expressInfoEntity=new ExpressInfoEntity();
 		}
 	}
 

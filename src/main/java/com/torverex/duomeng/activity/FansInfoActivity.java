@@ -141,7 +141,9 @@ public class FansInfoActivity extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onPageStart("fans信息");
 		MobclickAgent.onResume(this);
-		loadData(0, mLv.getPageSize(), 0);
+		if (!TextUtils.isEmpty(t_userId)){
+			loadData(0, mLv.getPageSize(), 0);
+		}
 	}
 
 	@Override
@@ -296,6 +298,7 @@ public class FansInfoActivity extends BaseActivity implements
 									arg0.toString(), FeedListResponse.class);
 							if (!resp.getState().equals("0")) {
 								ToastMgr.showShort(FansInfoActivity.this, "获取动态异常");
+								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 							} else {
 								List<FeedEntity1> myFeed = resp.getFeed_list();
 								switch (what) {
@@ -325,6 +328,7 @@ public class FansInfoActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						try {
+							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 							ToastMgr.showShort(FansInfoActivity.this, "网络异常");
 							Log.i(TAG, "网络异常" + arg0.networkResponse.statusCode
 									+ "-----" + arg0.networkResponse.toString());

@@ -3,6 +3,7 @@ package com.torverex.duomeng.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
@@ -70,20 +71,25 @@ public class JoinOrgActivity extends BaseActivity {
 	private List<Fragment> list;
 
 	private void init() {
-		fragment1 = new JoinStep1Fragment();
-		fragment2 = new JoinStep2Fragment();
-		fragment3 = new JoinStep3Fragment();
+		// 重建（如转屏）时沿用系统恢复的步骤页，它们带着已填的内容，不在上面再叠新页；回到第一步
+		FragmentManager fm = getSupportFragmentManager();
+		boolean restored = fm.findFragmentByTag("step1") != null;
+		fragment1 = restored ? fm.findFragmentByTag("step1") : new JoinStep1Fragment();
+		fragment2 = restored ? fm.findFragmentByTag("step2") : new JoinStep2Fragment();
+		fragment3 = restored ? fm.findFragmentByTag("step3") : new JoinStep3Fragment();
 
 		list = new ArrayList<Fragment>();
 		list.add(fragment1);
 		list.add(fragment2);
 		list.add(fragment3);
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_join, fragment1)
-				.add(R.id.fl_join, fragment2)
-				.add(R.id.fl_join, fragment3)
-				.hide(fragment2)
+		FragmentTransaction ft = fm.beginTransaction();
+		if (!restored) {
+			ft.add(R.id.fl_join, fragment1, "step1")
+					.add(R.id.fl_join, fragment2, "step2")
+					.add(R.id.fl_join, fragment3, "step3");
+		}
+		ft.hide(fragment2)
 				.hide(fragment3)
 				.show(fragment1)
 				.commit();

@@ -29,7 +29,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 四个标签页在下面新建：不恢复重建前的旧标签页，免得叠在新页上
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		fragments = new Fragment[] { new TabShouyeFragment(), new TabActivityFragment(),
 				new TabOrganizationFragment(), new TabMeFragment() };

@@ -236,16 +236,16 @@ public class RegistInfoActivity extends BaseActivity {
         Bitmap bm = BitmapFactory.decodeFile(tempFile.toString());
         int degree = ImageUtils.readPictureDegree(tempFile.toString());
         bm = ImageUtils.adjustPhotoRotation(bm, degree);
-        Log.d(TAG, "bm1 " + bm.getByteCount());
         ImageCropActivity.temp = bm;
         if (ImageCropActivity.temp != null) {
+            Log.d(TAG, "bm1 " + bm.getByteCount());
             startActivityForResult(intent, 3);
         }
     }
 
     private void setCropImg(Intent picdata) {
         Bundle bundle = picdata.getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.getParcelable("data") != null) {
             Bitmap mBitmap = bundle.getParcelable("data");
             img_head.setImageBitmap(mBitmap);
 

@@ -181,6 +181,23 @@ public class FeedTest {
 		lv.performItemClick(first, lv.getPositionForView(first), lv.getItemIdAtPosition(lv.getPositionForView(first)));
 		send(c, R.id.et_msg, R.id.btn_send, "列表回复");
 		Ui.find(lv, "回复南看台之声 :列表回复");
+		send(c, R.id.et_msg, R.id.btn_send, "列表再评");
+		assertEquals("列表再评", ((TextView) Ui.find(lv, "列表再评")).getText().toString());
+	}
+
+	@Test
+	public void aFeedDetailWithAnExpiredLoginEndsItsRefreshesAndItsButtonsDoNothing() {
+		Ui.login("4", "南看台之声", "token-expired");
+		DynamicActivity d = Ui.open(new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("feedId", "1"));
+		ListView lv = d.findViewById(R.id.feed_detail_lv);
+		Ui.until(() -> ShadowToast.showedToast("加载异常"));
+		pull(lv);
+		d.findViewById(R.id.btn_feed_zan).performClick();
+		pull(lv);
+		d.findViewById(R.id.feed_img_head).performClick();
+		Ui.find(d.getWindow().getDecorView(), "分享").performClick();
+		send(d, R.id.et_feed_msg, R.id.btn_send_reply, "还在吗");
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torverex.duomeng.activity.InsDetailActivity;
 import com.torverex.duomeng.activity.NewsDetailActivity;
+import com.torverex.duomeng.activity.PlayerInfoActivity;
 import com.torverex.duomeng.mywebview.JavascriptInterface;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The home pages 墙外, 新闻, 赛程 and 球员 and the screens they open, against the backend stand-in. */
@@ -69,10 +75,13 @@ public class NewsTest {
 		Ui.find(root, "奥巴梅扬");
 		ListView lv = detail.findViewById(R.id.feed_detail_lv);
 		send(detail, R.id.et_feed_msg, R.id.btn_send_reply, "猎豹速度无敌");
+		Ui.sentOverHttps("comment/create");
 		tapRow(row(lv, "猎豹速度无敌"));
 		assertEquals("回复罗伊斯的球迷", ((EditText) detail.findViewById(R.id.et_feed_msg)).getHint().toString());
 		send(detail, R.id.et_feed_msg, R.id.btn_send_reply, "自己回复自己");
 		Ui.find(lv, "回复罗伊斯的球迷 :自己回复自己");
+		send(detail, R.id.et_feed_msg, R.id.btn_send_reply, "再说一句");
+		assertEquals("再说一句", ((TextView) Ui.find(lv, "再说一句")).getText().toString());
 		detail.findViewById(R.id.rl_feedDetail_like).performClick();
 		Ui.find(detail.findViewById(R.id.btn_feed_zan), "赞 1");
 		detail.findViewById(R.id.btn_feed_zan).performClick();
@@ -119,6 +128,8 @@ public class NewsTest {
 		tapRow(row(lv, "四球大胜"));
 		send(detail, R.id.et_msg, R.id.btn_news_send, "回复一下");
 		Ui.find(lv, "回复威斯特法伦 :回复一下");
+		send(detail, R.id.et_msg, R.id.btn_news_send, "再评一句");
+		assertEquals("再评一句", ((TextView) Ui.find(lv, "再评一句")).getText().toString());
 		Ui.find(root, "分享").performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
@@ -154,6 +165,7 @@ public class NewsTest {
 		msg.putString("category", "1");
 		Activity detail = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("fromMsg", msg));
 		Ui.find(detail.getWindow().getDecorView(), "长知识了");
+		Ui.sentOverHttps("news/detail");
 		assertEquals("百科", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
 	}
 
@@ -176,12 +188,15 @@ public class NewsTest {
 		Ui.find(root, "惯用脚：右脚");
 		Ui.find(root, "年龄：");
 		Ui.find(root, "今晚的胜利太棒了！");
+		Ui.sentOverHttps("feed/my_list");
 		player.findViewById(R.id.btn_player_comment).performClick();
 		send(player, R.id.et_player_msg, R.id.btn_player_send_reply, "永远的队长");
 		Ui.find(player.findViewById(R.id.lv_player), "永远的队长");
 		tapRow(row(root, "罗伊斯加油，永远支持你"));
 		send(player, R.id.et_player_msg, R.id.btn_player_send_reply, "一起加油");
 		Ui.find(player.findViewById(R.id.lv_player), "回复黄黑小蜜蜂 :一起加油");
+		send(player, R.id.et_player_msg, R.id.btn_player_send_reply, "再评一句");
+		assertEquals("再评一句", ((TextView) Ui.find(player.findViewById(R.id.lv_player), "再评一句")).getText().toString());
 		player.findViewById(R.id.txt_player_url).performClick();
 		Activity page = Ui.open(Ui.started(player));
 		assertEquals("罗伊斯：多特蒙德之子", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
@@ -197,6 +212,44 @@ public class NewsTest {
 		Ui.find(player.getWindow().getDecorView(), "位置：守门员");
 		player.findViewById(R.id.txt_player_url).performClick();
 		Ui.toast("敬请期待");
+	}
+
+	@Test
+	public void anExpiredLoginEndsTheDetailListsRefreshesAndASendLeadsToLogIn() {
+		Ui.login("3", "罗伊斯的球迷", "token-expired");
+		Activity ins = Ui.open(new Intent(RuntimeEnvironment.getApplication(), InsDetailActivity.class).putExtra("feedId", "27"));
+		Ui.until(() -> ShadowToast.showedToast("加载异常"));
+		pull(ins.findViewById(R.id.feed_detail_lv));
+		ins.findViewById(R.id.btn_feed_zan).performClick();
+		pull(ins.findViewById(R.id.feed_detail_lv));
+		send(ins, R.id.et_feed_msg, R.id.btn_send_reply, "还在吗");
+		assertEquals(Login1Activity.class.getName(), Ui.started(ins).getComponent().getClassName());
+		Bundle msg = new Bundle();
+		msg.putString("id", "7");
+		msg.putString("category", "1");
+		Activity news = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("fromMsg", msg));
+		Ui.until(() -> ShadowToast.showedToast("获取数据异常"));
+		pull(news.findViewById(R.id.newsdetail_listview));
+		send(news, R.id.et_msg, R.id.btn_news_send, "还在吗");
+		assertEquals(Login1Activity.class.getName(), Ui.started(news).getComponent().getClassName());
+		Activity player = Ui.open(new Intent(RuntimeEnvironment.getApplication(), PlayerInfoActivity.class).putExtra("userId", "101"));
+		Ui.find(player.getWindow().getDecorView(), "位置：中场");
+		pull(player.findViewById(R.id.lv_player));
+		player.findViewById(R.id.btn_player_comment).performClick();
+		pull(player.findViewById(R.id.lv_player));
+	}
+
+	/** Pulls the list down from its top and lets go, then waits for the refresh to end. */
+	private static void pull(ListView lv) {
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 110; y <= 610; y += 100) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+		Ui.until(() -> !Ui.texts(lv).contains("正在刷新"));
 	}
 
 	/** The home screen showing one of its pages. */

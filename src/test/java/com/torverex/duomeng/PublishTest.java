@@ -207,6 +207,18 @@ public class PublishTest {
 		assertTrue(Color.red(cut.getPixel(3, 3)) < 60 && Color.red(cut.getPixel(196, 196)) < 60 && Color.green(cut.getPixel(100, 100)) > 200);
 	}
 
+	@Test
+	public void theCropKeepsItsPictureWhenTheScreenTurns() throws Exception {
+		ImageCropActivity.temp = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		ActivityController<ImageCropActivity> c = Robolectric.buildActivity(ImageCropActivity.class).setup();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.recreate();
+		Ui.until(() -> c.get().findViewById(R.id.ci).getWidth() > 0);
+		click(c.get(), "确定");
+		Bitmap cut = BitmapFactory.decodeStream(new FileInputStream(shadowOf(c.get()).getResultIntent().getStringExtra("img_path")));
+		assertEquals(200, cut.getWidth());
+	}
+
 	private String mine(String kind) {
 		posted.add(kind + System.nanoTime());
 		return posted.get(posted.size() - 1);

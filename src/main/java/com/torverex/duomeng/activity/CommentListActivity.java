@@ -166,6 +166,9 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
                                 event.num++;
                                 EventBus.getDefault().post(event);
                                 ToastMgr.showShort(CommentListActivity.this, "评论成功");
+                                reply_type = TypeComment; // 回复后恢复为评论
+                                CommentId = "";
+                                et_msg.setHint("少侠留步，请留下你的高见");
                                 et_msg.setText("");
                                 btn_send.setEnabled(false);
                                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -220,7 +223,7 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
         loadData(0, mLv.getPageSize(), 0);
     }
 
-    public void loadData(int what, int pageSize, int curPage) {
+    public void loadData(final int what, int pageSize, int curPage) {
 
         if (TextUtils.isEmpty(comment_object_id) || TextUtils.isEmpty(comment_type)) {
             ToastMgr.showShort(this, "加载异常");
@@ -244,6 +247,7 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
                             CommentListResponse resp = JSON.parseObject(response.toString(), CommentListResponse.class);
                             if (!resp.getState().equals("0")) {
                                 ToastMgr.showShort(CommentListActivity.this, "加载异常");
+                                loadFailed(what);
                             } else {
                                 List<CommentEntity> tmp = resp.getComment_list();
                                 switch (what) {
@@ -264,11 +268,13 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            loadFailed(what);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadFailed(what);
                 try {
                     ToastMgr.showShort(CommentListActivity.this, "网络异常");
                     Log.i(TAG, "网络异常" + error.networkResponse.statusCode + "-----" + error.networkResponse.toString());
@@ -279,6 +285,15 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
             }
         }, map);
         MyApplication._instance.addToRequestQueue(request);
+    }
+
+    // 请求失败时结束下拉刷新（what为0）或加载更多（what为1）
+    private void loadFailed(int what) {
+        if (what == 0) {
+            mLv.onRefreshComplete();
+        } else {
+            mLv.onLoadComplete();
+        }
     }
 
 

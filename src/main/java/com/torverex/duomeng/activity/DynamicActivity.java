@@ -463,13 +463,14 @@ public class DynamicActivity extends BaseActivity implements
 						public void onResponse(JSONObject response) {
 							try {
 								Log.d(TAG, "feed详情 " + response.toString());
-								resp = JSON.parseObject(response.toString(),
+								FeedDetailResponse r = JSON.parseObject(response.toString(),
 										FeedDetailResponse.class);
-								if (!resp.getState().equals("0")) { // 加载异常
+								if (!r.getState().equals("0")) { // 加载异常
 									ToastMgr.showShort(DynamicActivity.this,
 											"加载异常");
 								} else {
 
+									resp = r;
 									fillContent();
 
 								}
@@ -582,6 +583,7 @@ public class DynamicActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(url)) {
 				feed_img_bg.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(url, feed_img_bg);
+				picUrl = url;
 			}
 
 		} else if (list.size() == 1) { // 1 默认位置大图
@@ -646,6 +648,7 @@ public class DynamicActivity extends BaseActivity implements
 							if (!resp.getState().equals("0")) { // 加载异常
 								ToastMgr.showShort(DynamicActivity.this,
 										"获取评论失败");
+								loadFailed(what);
 							} else {
 								List<CommentEntity> tmp = resp
 										.getComment_list();
@@ -668,12 +671,13 @@ public class DynamicActivity extends BaseActivity implements
 								default:
 									break;
 								}
-								mlv.setResultSize(tmp.size());
+								mlv.setResultSize(tmp == null ? 0 : tmp.size());
 								commentAdapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.d(TAG, "解析catch" + e.getMessage());
+							loadFailed(what);
 						}
 					}
 				}, new ErrorListener() {
@@ -681,6 +685,7 @@ public class DynamicActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastMgr.showShort(DynamicActivity.this, "网络异常");
+						loadFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(request);
@@ -710,6 +715,7 @@ public class DynamicActivity extends BaseActivity implements
 							if (!resp.getState().equals("0")) { // 加载异常
 								ToastMgr.showShort(DynamicActivity.this,
 										"获取赞失败");
+								loadFailed(what);
 							} else {
 								List<GoodEntity> tmp = resp.getLike_list();
 
@@ -732,7 +738,7 @@ public class DynamicActivity extends BaseActivity implements
 								default:
 									break;
 								}
-								mlv.setResultSize(tmp.size());
+								mlv.setResultSize(tmp == null ? 0 : tmp.size());
 								likeAdapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
@@ -754,9 +760,21 @@ public class DynamicActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastMgr.showShort(DynamicActivity.this, "网络异常");
+						loadFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(request);
+	}
+
+	/**
+	 * 请求失败时结束下拉刷新（what 0）或加载更多（what 1）
+	 */
+	private void loadFailed(int what) {
+		if (what == 0) {
+			mlv.onRefreshComplete();
+		} else {
+			mlv.onLoadComplete();
+		}
 	}
 
 	/**
@@ -870,6 +888,9 @@ public class DynamicActivity extends BaseActivity implements
 	 */
 	public void toUserInfo(View v) {
 		if (MyApplication.isLogin()) {
+			if (resp == null) { // 详情未加载
+				return;
+			}
 			Intent intent = new Intent(this, OtherFansActivity.class);
 			intent.putExtra("userId", resp.getFeed().getCreater_id());
 			startActivity(intent);

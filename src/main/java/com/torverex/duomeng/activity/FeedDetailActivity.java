@@ -359,6 +359,7 @@ public class FeedDetailActivity extends BaseActivity {
 			feed_img_bg.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(list.get(0).getPic_url(),
 					feed_img_bg, option1);
+			picUrl = list.get(0).getPic_url();
 		} else if (list.size() == 4) {
 			grid_two_content.setVisibility(View.VISIBLE);
 			grid_two_content.setAdapter(feedGridAdapter);
@@ -400,10 +401,11 @@ public class FeedDetailActivity extends BaseActivity {
 
 								Log.d(TAG, "feed详情 " + response.toString());
 
-								resp = JSON.parseObject(response.toString(),
+								FeedDetailResponse r = JSON.parseObject(response.toString(),
 										FeedDetailResponse.class);
 
-								if (resp.getState().equals("0")) {
+								if (r.getState().equals("0")) {
+									resp = r;
 									fillContent();
 								} else {
 									// 操作失败 ！

@@ -96,7 +96,7 @@ public class ImageCropActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (temp != null) {
+		if (temp != null && isFinishing()) { // 旋转等重建时保留，重建后仍要显示
 			temp = null;
 			Log.d(TAG, "回收");
 			System.gc();

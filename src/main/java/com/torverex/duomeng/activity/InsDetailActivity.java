@@ -218,7 +218,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
 
 
             String content = et_msg.getText().toString().trim();
-            final String comment_object_id = resp.getFeed().getFeed_id();
+            final String comment_object_id = id;
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("uid", MyApplication.appConfig.getUserId());
             map.put("token", MyApplication.instace().getToken());
@@ -252,6 +252,9 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
 
 
                                     ToastMgr.showShort(InsDetailActivity.this, "评论成功");
+                                    reply_type = TypeComment; // 回复后恢复为评论
+                                    CommentId = "";
+                                    et_msg.setHint("少侠留步，请留下你的高见");
                                     et_msg.setText("");
 
                                     btn_send.setEnabled(false);
@@ -449,8 +452,9 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                             try {
 
                                 Log.d(TAG, "feed详情 " + response.toString());
-                                resp = JSON.parseObject(response.toString(), FeedDetailResponse.class);
-                                if (resp.getState().equals("0")) {
+                                FeedDetailResponse r = JSON.parseObject(response.toString(), FeedDetailResponse.class);
+                                if (r.getState().equals("0")) {
+                                    resp = r;
                                     fillContent();
 
                                 } else
@@ -565,6 +569,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
             if (!TextUtils.isEmpty(url)) {
                 feed_img_bg.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, feed_img_bg);
+                picUrl = url;
             }
 
         } else if (list.size() == 1) {
@@ -655,8 +660,10 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
 
 
                                 commentAdapter.notifyDataSetChanged();
-                            } else
+                            } else {
                                 ToastMgr.showShort(InsDetailActivity.this, "获取评论失败");
+                                loadFailed(what);
+                            }
 
                         } catch (Exception e) {
 
@@ -664,6 +671,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
 
 
                             Log.d(TAG, "解析catch" + e.getMessage());
+                            loadFailed(what);
                         }
 
 
@@ -673,7 +681,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ToastMgr.showShort(InsDetailActivity.this, "网络异常");
-
+                        loadFailed(what);
                     }
                 }, map);
         MyApplication.instace().addToRequestQueue(request);
@@ -729,8 +737,10 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                                 mlv.setResultSize(tmp == null ? 0 : tmp.size());
 
                                 likeAdapter.notifyDataSetChanged();
-                            } else
+                            } else {
                                 ToastMgr.showShort(InsDetailActivity.this, "获取赞失败");
+                                loadFailed(what);
+                            }
 
                         } catch (Exception e) {
                             Log.d(TAG, "进入赞异常");
@@ -751,14 +761,19 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ToastMgr.showShort(InsDetailActivity.this, "网络异常");
-
+                        loadFailed(what);
                     }
                 }, map);
         MyApplication.instace().addToRequestQueue(request);
     }
 
-
-
+    //请求失败时结束下拉刷新（what为0）或加载更多（what为1）
+    private void loadFailed(int what) {
+        if (what == 0)
+            mlv.onRefreshComplete();
+        else
+            mlv.onLoadComplete();
+    }
 
 
 
@@ -868,6 +883,8 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
     public void toUserInfo(View v) {
 
         if (MyApplication.isLogin()) {
+            if (resp == null)//详情未加载
+                return;
             Intent intent = new Intent(InsDetailActivity.this, OtherFansActivity.class);
             intent.putExtra("userId", resp.getFeed().getCreater_id());
             startActivity(intent);

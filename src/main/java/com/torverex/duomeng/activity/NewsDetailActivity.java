@@ -336,14 +336,17 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastMgr.showShort(NewsDetailActivity.this, "获取评论失败");
+                            loadFailed(what);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadFailed(what);
                     }
                 }
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadFailed(what);
                     try {
                         Log.d(TAG, "网络异常 " + error.getMessage());
                         ToastMgr.showShort(NewsDetailActivity.this, "网络异常");
@@ -355,8 +358,19 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
                 }
             }, map);
             MyApplication._instance.addToRequestQueue(request);
+        } else {
+            loadFailed(what);
         }
 
+    }
+
+    // 请求失败时结束下拉刷新（what为0）或加载更多（what为1）
+    private void loadFailed(int what) {
+        if (what == 0) {
+            mLv.onRefreshComplete();
+        } else {
+            mLv.onLoadComplete();
+        }
     }
 
     private void getNewsDetail(String _id) {
@@ -378,6 +392,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
                                 setInfo();
                                 loadData(0, mLv.getPageSize(), 0);
                             } else {
+                                showWaiting.hideRefreshingView();
                                 ToastMgr.showShort(NewsDetailActivity.this, "获取数据异常");
                             }
                         } catch (Exception e) {
@@ -388,6 +403,8 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showWaiting.hideRefreshingView();
+                ToastMgr.showShort(NewsDetailActivity.this, "网络异常");
             }
         }, map);
         MyApplication.instace().addToRequestQueue(request);
@@ -420,7 +437,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
         } else {
             btn_send.setEnabled(false);
             String content = et_msg.getText().toString().trim();
-            final String comment_object_id = currentNews.getId();
+            final String comment_object_id = id;
             HashMap<String, String> map = new HashMap<>();
             map.put("uid", MyApplication.appConfig.getUserId());
             map.put("token", MyApplication.instace().getToken());
@@ -453,6 +470,9 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
                                         Log.d(TAG,"=======event "+event.comment_object_id);
                                         EventBus.getDefault().post(event);
                                     }
+                                    reply_type = TypeComment; // 回复后恢复为评论
+                                    CommentId = "";
+                                    et_msg.setHint("少侠留步，请留下你的高见");
                                     et_msg.setText("");
                                     btn_send.setEnabled(false);
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -33,7 +33,8 @@ import java.util.List;
  */
 public class PhotoActivity extends BaseActivity {
 	/**
-	 * Page images load from the URLs in pics; url and bimlist are not read by the pager.
+	 * Page images load from the URLs in pics (a lone picUrl becomes a one-page pics); bimlist is not
+	 * read by the pager.
 	 */
 	private static final String TAG="PhotoActivity";
 	private String url = "";
@@ -65,10 +66,14 @@ public class PhotoActivity extends BaseActivity {
 			url = intent.getStringExtra("picUrl");
 		}
 		if(intent.hasExtra("position")){
-			// The list is read only when "position" is present. Without it pics stays null and no
-			// adapter is attached.
+			// The list is read only when "position" is present. Without it pics is only picUrl, and
+			// with neither no adapter is attached.
 			location = intent.getIntExtra("position", -1);
 			pics=intent.getStringArrayListExtra("pics");
+		}
+		if (pics == null && !TextUtils.isEmpty(url)) {
+			pics = new ArrayList<String>();
+			pics.add(url);
 		}
 		
 	}
@@ -118,7 +123,7 @@ public class PhotoActivity extends BaseActivity {
 		// Stays disabled until the load finishes, fails or is cancelled; each of those callbacks
 		// re-enables it.
 		img_down.setEnabled(false);
-		// pics must be non-null here, which holds only when the intent carried "position".
+		// pics must be non-null here, which holds only when the intent carried "position" or "picUrl".
 		String tem = pics.get(vp.getCurrentItem());
 		if (tem != null) {
 			// Only used for the log line. For ".../img/abc.png" this gives "abc.png".

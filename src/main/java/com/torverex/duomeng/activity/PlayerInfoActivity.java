@@ -371,6 +371,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 								if (!resp.getState().equals("0")) {
 									ToastMgr.showShort(
 											PlayerInfoActivity.this, "获取动态异常");
+									loadFailed(what);
 								} else {
 									List<FeedEntity1> myFeed = resp
 											.getFeed_list();
@@ -398,12 +399,14 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								loadFailed(what);
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							loadFailed(what);
 							try {
 								ToastMgr.showShort(PlayerInfoActivity.this,
 										"网络异常");
@@ -421,6 +424,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 
 	private void getCommentData(final int what, int pageSize, int curPage) {
 		if (player == null) {
+			loadFailed(what);
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
@@ -442,6 +446,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 							if (!resp.getState().equals("0")) {
 								ToastMgr.showShort(PlayerInfoActivity.this,
 										"获取评论失败");
+								loadFailed(what);
 							} else {
 								List<CommentEntity> tmp = resp
 										.getComment_list();
@@ -470,6 +475,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.d(TAG, "解析catch" + e.getMessage());
+							loadFailed(what);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -482,9 +488,19 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 							e.printStackTrace();
 						}
 						ToastMgr.showShort(PlayerInfoActivity.this, "网络异常");
+						loadFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(request);
+	}
+
+	/** 请求失败时结束下拉刷新（what 0）或加载更多（what 1） */
+	private void loadFailed(int what) {
+		if (what == 0) {
+			mlv.onRefreshComplete();
+		} else {
+			mlv.onLoadComplete();
+		}
 	}
 
 	private void goLoginIntent() {
@@ -525,6 +541,9 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 											.showShort(
 													PlayerInfoActivity.this,
 													"评论成功");
+									reply_type = TypeComment; // 回复后恢复为评论
+									CommentId = "";
+									et_msg.setHint("少侠留步，请留下你的高见");
 									et_msg.setText("");
 									btn_send.setEnabled(false);
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -166,6 +166,8 @@ public class NewsTest {
 		Activity detail = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("fromMsg", msg));
 		Ui.find(detail.getWindow().getDecorView(), "长知识了");
 		Ui.sentOverHttps("news/detail");
+		Ui.login("3", "罗伊斯的球迷", "token-expired");
+		pull(detail.findViewById(R.id.newsdetail_listview));
 		assertEquals("百科", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
 	}
 

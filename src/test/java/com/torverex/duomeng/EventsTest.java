@@ -84,6 +84,7 @@ public class EventsTest {
 		list.setSelection(list.getCount() - list.getFooterViewsCount() - 1); // the seeded post is the oldest
 		View feed = row(Ui.find(list, "友谊赛报名的兄弟们，周六见！"), R.id.rl_zan);
 		feed.findViewById(R.id.rl_zan).performClick();
+		Ui.sentOverHttps("like/create");
 		Ui.until(() -> feed.findViewById(R.id.txt_zan).isSelected());
 	}
 

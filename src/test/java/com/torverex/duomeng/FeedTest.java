@@ -93,6 +93,7 @@ public class FeedTest {
 		Activity main = Launch.startFromLauncher();
 		ListView lv = main.findViewById(R.id.shouye_item_listview);
 		row(lv, text).findViewById(R.id.rl_zan).performClick();
+		Ui.sentOverHttps("like/create");
 		Ui.until(() -> ((TextView) row(lv, text).findViewById(R.id.txt_zan)).getText().toString().matches("赞 +1"));
 		pull(lv);
 		TextView zan = row(lv, text).findViewById(R.id.txt_zan);
@@ -110,6 +111,7 @@ public class FeedTest {
 		row(lv, text).findViewById(R.id.txt_opt).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.item_popupwindows_del).performClick();
+		Ui.sentOverHttps("feed/del");
 		Ui.until(() -> !Ui.texts(lv).contains(text));
 		pull(lv);
 		assertFalse(Ui.texts(lv).contains(text));
@@ -160,7 +162,15 @@ public class FeedTest {
 		assertEquals("第三条", ((TextView) Ui.find(lv, "第三条")).getText().toString());
 		TextView good = row(lv, "第三条").findViewById(R.id.txt_good_num);
 		good.performClick();
+		Ui.sentOverHttps("like/create");
 		Ui.until(() -> "1".equals(good.getText().toString()) && good.isSelected());
+		TextView old = row(lv, "第一条").findViewById(R.id.txt_good_num);
+		old.performClick();
+		Ui.until(old::isSelected);
+		lv.scrollListBy(-2000); // its row leaves the screen and is bound anew on the way back
+		TextView again = row(lv, "第一条").findViewById(R.id.txt_good_num);
+		assertEquals("1", again.getText().toString());
+		assertTrue(again.isSelected());
 	}
 
 	@Test

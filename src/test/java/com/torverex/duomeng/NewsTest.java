@@ -135,6 +135,27 @@ public class NewsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h470dp")
+	public void aLikedCommentKeepsItsCountWhenScrolledBack() {
+		Ui.login("4", "南看台之声", "token-user-4");
+		Bundle msg = new Bundle();
+		msg.putString("id", "1");
+		msg.putString("category", "0");
+		ListView lv = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("fromMsg", msg))
+				.findViewById(R.id.newsdetail_listview);
+		Ui.until(() -> { lv.scrollListBy(2000); return Ui.texts(lv).contains("大胜！继续保持"); });
+		TextView good = (TextView) row(lv, "大胜！继续保持").findViewById(R.id.txt_good_num);
+		String likes = String.valueOf(Integer.parseInt(good.getText().toString()) + 1);
+		good.performClick();
+		Ui.until(good::isSelected);
+		lv.scrollListBy(-2000); // its row leaves the screen and is bound anew on the way back
+		lv.scrollListBy(2000);
+		TextView again = (TextView) row(lv, "大胜！继续保持").findViewById(R.id.txt_good_num);
+		assertEquals(likes, again.getText().toString());
+		assertTrue(again.isSelected());
+	}
+
+	@Test
 	public void scheduleShowsMonthsResultsAndOpensReportsOrTheVipNotice() {
 		Ui.login("2", "威斯特法伦", "token-user-2");
 		Activity main = home("赛程");

@@ -196,6 +196,7 @@ public class ActivityDetailAdapter extends BaseAdapter {
 			holder.tv_title.setVisibility(View.VISIBLE);
 			holder.tv_title.setText(item.getTxt_content());
 		}
+		holder.rl_zan.setTag(item);
 		holder.rl_zan.setOnClickListener(toZan(holder, item));
 		holder.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
 		holder.rl_share.setOnClickListener(toShare(item));
@@ -268,9 +269,11 @@ public class ActivityDetailAdapter extends BaseAdapter {
 											int count = Integer.valueOf(item.getFeed_like_count()) + 1;
 											item.setIs_liked("1");
 											item.setFeed_like_count(count + "");
-											holder.txt_zan.setText("赞  " + count);
-											holder.rl_zan.setEnabled(false);
-											holder.txt_zan.setSelected(true);
+											if (holder.rl_zan.getTag() == item) {
+												holder.txt_zan.setText("赞  " + count);
+												holder.rl_zan.setEnabled(false);
+												holder.txt_zan.setSelected(true);
+											}
 										} else if (resp.getState().equals("2")) {
 											//token异常
 											GetToken.go(context);

@@ -116,8 +116,8 @@ public class ActivityMsgAdapter extends BaseAdapter {
         String act_name = activityEntity.getName();
         if (!TextUtils.isEmpty(act_name)) {
             SpannableString msp = null;
-            // Only message type "16" writes txt_content here. Other types leave the view as it
-            // was.
+            // Message type "16" writes the change with the activity name highlighted. Other
+            // types show the message content as it came.
             switch (msg_type) {
                 case "16":
                     msp = new SpannableString("变更了" + act_name+"的" + entity.getMessage_content());
@@ -129,6 +129,7 @@ public class ActivityMsgAdapter extends BaseAdapter {
                     holder.txt_content.setText(msp);
                     break;
                 default:
+                    holder.txt_content.setText(entity.getMessage_content());
                     break;
             }
         } else {

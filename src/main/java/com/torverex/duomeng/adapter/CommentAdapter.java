@@ -104,8 +104,9 @@ public class CommentAdapter extends BaseAdapter {
         holder.txt_time.setText(TimeUtil.formatTimeString(
                 Long.parseLong(commentEntity.getComment_time()) * 1000));
         holder.txt_good_num.setText(commentEntity.getComment_like_count());
-        // The listener captures this row's TextView and entity, so a reply updates the view it was
-        // created for.
+        // The listener captures this row's TextView and entity, and the tag marks the entity the
+        // TextView shows, so a reply updates the view only while it still shows that comment.
+        holder.txt_good_num.setTag(commentEntity);
         holder.txt_good_num.setOnClickListener(toZan(holder.txt_good_num,
                 commentEntity));
         holder.txt_name.setText(commentEntity.getComment_subject_name());
@@ -182,9 +183,11 @@ public class CommentAdapter extends BaseAdapter {
                                         int total = t + 1;
                                         item.setIs_liked("1");
                                         item.setComment_like_count(total + "");
-                                        tv.setText( total+ "");
-                                        tv.setSelected(true);
-                                        tv.setEnabled(false);
+                                        if (tv.getTag() == item) {
+                                            tv.setText( total+ "");
+                                            tv.setSelected(true);
+                                            tv.setEnabled(false);
+                                        }
                                     }else if (res.getState().equals("2")) {//token异常去刷新token
                                         GetToken.go(context);
                                         tv.setEnabled(true);

@@ -132,7 +132,8 @@ public class CommentAdapter1 extends BaseAdapter
 
 		holder.txt_time.setText(TimeUtil.formatTimeString(Long.parseLong(item.getComment_time()) * 1000));
 		holder.txt_good_num.setText(item.getComment_like_count());
-		holder.txt_good_num.setOnClickListener(toZan(holder.txt_good_num, item.getComment_id()));
+		holder.txt_good_num.setTag(item);
+		holder.txt_good_num.setOnClickListener(toZan(holder.txt_good_num, item));
 		holder.txt_name.setText(item.getComment_subject_name());
 		ImageLoader.getInstance().displayImage(item.getComment_subject_avatar(), holder.img_head, option);
 		holder.img_head.setOnClickListener(goUserInfo(item.getComment_subject_id()));
@@ -174,7 +175,7 @@ public class CommentAdapter1 extends BaseAdapter
 		LinearLayout imgParent;
 	}
 
-	private View.OnClickListener toZan(final TextView tv, final String id)
+	private View.OnClickListener toZan(final TextView tv, final CommentEntity item)
 	{
 		return new View.OnClickListener()
 		{
@@ -189,7 +190,7 @@ public class CommentAdapter1 extends BaseAdapter
 					map.put("uid", MyApplication.appConfig.getUserId());
 					map.put("token", MyApplication._instance.getToken());
 					map.put("like_type", "3");
-					map.put("like_object_id", id);
+					map.put("like_object_id", item.getComment_id());
 					MyPostRequestWithString request = new MyPostRequestWithString("https://api.fanclub.example/bvbfans/like/create",
 							new Response.Listener<JSONObject>()
 							{
@@ -202,9 +203,14 @@ public class CommentAdapter1 extends BaseAdapter
 										StateResponse resp = JSON.parseObject(response.toString(), StateResponse.class);
 										if (resp.getState().equals("0"))
 										{
-											tv.setText(t + 1 + "");
-											tv.setSelected(true);
-											tv.setEnabled(false);
+											item.setIs_liked("1");
+											item.setComment_like_count(t + 1 + "");
+											if (tv.getTag() == item)
+											{
+												tv.setText(t + 1 + "");
+												tv.setSelected(true);
+												tv.setEnabled(false);
+											}
 										} else if (resp.getState().equals("2"))
 										{
 											GetToken.go(context);

@@ -222,6 +222,7 @@ public class FansDynamicAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(item.getAvatar(),
                 holder.img_head, option0);
         
+        holder.rl_zan.setTag(item);
         holder.rl_zan.setOnClickListener(toZan(holder,item));
         holder.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
         holder.rl_share.setOnClickListener(toShare(item));
@@ -532,9 +533,11 @@ public class FansDynamicAdapter extends BaseAdapter {
                                     count++;
                                     finalItem.setIs_liked("1");
                                     finalItem.setFeed_like_count(count + "");
-                                    finalHolder.txt_zan.setText("赞  " + count);
-                                    finalHolder.rl_zan.setEnabled(false);
-                                    finalHolder.txt_zan.setSelected(true);
+                                    if (finalHolder.rl_zan.getTag() == finalItem) {
+                                        finalHolder.txt_zan.setText("赞  " + count);
+                                        finalHolder.rl_zan.setEnabled(false);
+                                        finalHolder.txt_zan.setSelected(true);
+                                    }
                                 } else if (resp.getState().equals("2")) {
                                     GetToken.go(context);
                                     finalHolder.rl_zan.setEnabled(true); //如果因为token过期。没有成功赞，则让赞可以继续点
@@ -719,6 +722,7 @@ public class FansDynamicAdapter extends BaseAdapter {
                             if (resp.getState().equals("0")) {
                                 list.remove(_position);
                                 notifyDataSetChanged();
+                                pop.dismiss();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

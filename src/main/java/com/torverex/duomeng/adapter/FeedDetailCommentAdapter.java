@@ -141,8 +141,8 @@ public class FeedDetailCommentAdapter extends BaseAdapter{
 
 		// A new listener is made on every bind because a recycled row now shows a different
 		// comment id.
-		vh.txt_good_num.setOnClickListener(toZan(vh.txt_good_num, entity
-				.getComment_id()));
+		vh.txt_good_num.setTag(entity);
+		vh.txt_good_num.setOnClickListener(toZan(vh.txt_good_num, entity));
 
 		vh.txt_name.setText(entity.getComment_subject_name());
 
@@ -177,7 +177,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter{
 	/**
 	 * 赞评论
 	 */
-	private OnClickListener toZan(final TextView tv, final String id) {
+	private OnClickListener toZan(final TextView tv, final CommentEntity entity) {
 		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -189,7 +189,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter{
 				params.put("uid", MyApplication.appConfig.getUserId());
 				params.put("token", MyApplication._instance.getToken());
 				params.put("like_type", "3");
-			    params.put("like_object_id", id);
+			    params.put("like_object_id", entity.getComment_id());
 
 				MyPostRequestWithString mrequest = new MyPostRequestWithString(
 						"https://api.fanleague.example/bvbfans/like/create", new Response.Listener<JSONObject>() {
@@ -205,9 +205,13 @@ public class FeedDetailCommentAdapter extends BaseAdapter{
 							// control passes to GetToken.go, and any other state shows a toast.
 							// Parse exceptions are only printed and leave the button clickable.
 							if (resp.getState().equals("0")) {
-								tv.setText((1 + likeCount) + "");
-								tv.setSelected(true);
-								tv.setEnabled(false);
+								entity.setIs_liked("1");
+								entity.setComment_like_count((1 + likeCount) + "");
+								if (tv.getTag() == entity) {
+									tv.setText((1 + likeCount) + "");
+									tv.setSelected(true);
+									tv.setEnabled(false);
+								}
 							} else if (resp.getState().equals("2")) {
 								GetToken.go(context);
 							} else {

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Pager over a fixed set of images. One ImageView per path is created up front and reused for
- * every page that maps to it.
+ * every page that maps to it while no other page shows it.
  */
 public class GalleryCommonAdapter extends PagerAdapter {
 
@@ -57,8 +57,8 @@ public class GalleryCommonAdapter extends PagerAdapter {
 		}
 
 		// With more than one path, Integer.MAX_VALUE pages are reported so paging seems endless,
-		// and instantiateItem maps positions back by modulo. That needs at least one path.
-		return imagePaths.size() == 1 ? 1 : Integer.MAX_VALUE;
+		// and instantiateItem maps positions back by modulo. No path gives no page.
+		return imagePaths.size() <= 1 ? imagePaths.size() : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -79,8 +79,10 @@ public class GalleryCommonAdapter extends PagerAdapter {
 
 		final int i = position % imagePaths.size();
 
-		// Example: with 3 images, position 7 uses image 1.
-		ImageView mImage = imgs.get(i);
+		// Example: with 3 images, position 7 uses image 1. With two or three images the pager
+		// can hold two positions of one image at once; the later one gets a view of its own, so
+		// destroying either page leaves the other's view in place.
+		ImageView mImage = imgs.get(i).getParent() == null ? imgs.get(i) : new ImageView(context);
 		Log.d("ShouYeFeedItemFragment", "++a" + i);
 		mImage.setId(R.id.vp_banner);
 
@@ -95,8 +97,8 @@ public class GalleryCommonAdapter extends PagerAdapter {
 				option1);
 
 		
-		// Several positions share one ImageView, which may still be attached. It is detached first
-		// because adding a view that already has a parent throws.
+		// A shared ImageView is taken above only while detached; removing it first still guards
+		// addView, which throws for a view that already has a parent.
 		viewGroup.removeView(mImage);
 		// 添加视图
 		viewGroup.addView(mImage, LayoutParams.MATCH_PARENT,

@@ -97,7 +97,7 @@ public class MatchAdapter extends BaseAdapter {
 				Log.d(TAG, "_time= " + _item.getStart_time());
 				String[] _times = TournamentEntity.getDateInfo(_item
 						.getStart_time());
-				String _yearandmonth = _times[1] + " " + _times[0];
+				String _yearandmonth = _times == null ? "" : _times[1] + " " + _times[0];
 				if (_yearandmonth.equals(yearandmonth)) {
 					holder.txt_match_title.setVisibility(View.GONE);
 				} else {

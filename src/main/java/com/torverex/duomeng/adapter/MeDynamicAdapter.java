@@ -271,6 +271,7 @@ public class MeDynamicAdapter extends BaseAdapter {
                 item.getCreate_time())* 1000L));
 
 
+        holder.rl_zan.setTag(item);
         holder.rl_zan.setOnClickListener(toZan(holder,item));
 
         holder.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
@@ -420,9 +421,11 @@ public class MeDynamicAdapter extends BaseAdapter {
                                             int count = Integer.valueOf(item.getFeed_like_count())+1;
                                             item.setIs_liked("1");
                                             item.setFeed_like_count(count+"");
-                                            holder.txt_zan.setText("赞  " +count);
-                                            holder.rl_zan.setEnabled(false);
-                                            holder.txt_zan.setSelected(true);
+                                            if (holder.rl_zan.getTag() == item) {
+                                                holder.txt_zan.setText("赞  " +count);
+                                                holder.rl_zan.setEnabled(false);
+                                                holder.txt_zan.setSelected(true);
+                                            }
                                         }
                                         else if(resp.getState().equals("2")){
                                             holder.rl_zan.setEnabled(true);

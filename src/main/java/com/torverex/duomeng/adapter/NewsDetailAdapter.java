@@ -132,6 +132,7 @@ public class NewsDetailAdapter extends BaseAdapter {
 		holder.img_head.setOnClickListener(toUserInfo(item.getComment_subject_id()));
 		// Rebound on every bind with this row's TextView and entity, so a recycled row acts on its
 		// current comment.
+		holder.txt_good_num.setTag(item);
 		holder.txt_good_num.setOnClickListener(toZan(holder.txt_good_num, item));
 		// getReply_type() must not be null. For "1", getReply_user() must not be null either.
 		if (item.getReply_type().equals("1")) {
@@ -228,12 +229,16 @@ public class NewsDetailAdapter extends BaseAdapter {
 									// State "0" is success and state "2" calls GetToken.go. Any
 									// other state shows a toast.
 									if (resp.getState().equals("0")) {
-										tv.setText((t + 1) + "");
-										tv.setEnabled(false);
-										tv.setSelected(true);
-										// Marking the entity as liked makes later binds show it
-										// selected and disabled.
+										// Only a row still bound to this comment shows the like.
+										if (tv.getTag() == item) {
+											tv.setText((t + 1) + "");
+											tv.setEnabled(false);
+											tv.setSelected(true);
+										}
+										// Marking the entity as liked with its new count makes
+										// later binds show it selected, disabled and counted.
 										item.setIs_liked("1");
+										item.setComment_like_count((t + 1) + "");
 									} else if (resp.getState().equals("2")) {
 										GetToken.go(context);
 										tv.setEnabled(true);

@@ -137,6 +137,7 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
         }
         // Listeners are bound again on every call so that a recycled row acts on its current item,
         // not on the one it showed before.
+        holder.rl_zan.setTag(item);
         holder.rl_zan.setOnClickListener(toZan(holder,item));
         holder.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
         holder.rl_share.setOnClickListener(toShare(item));
@@ -221,13 +222,16 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
                                     // becomes 6. A count that is not numeric throws here, and the
                                     // catch below only logs it.
                                     int count_like = Integer.valueOf(item.getFeed_like_count()) + 1;
-                                    holder.txt_zan.setText("赞  " + count_like);
                                     // The new state is written back to the item, so the row still
                                     // shows liked after it scrolls away and is rebuilt.
                                     item.setIs_liked("1");
                                     item.setFeed_like_count(count_like + "");
-                                    holder.rl_zan.setEnabled(false);
-                                    holder.txt_zan.setSelected(true);
+                                    // A row recycled for another item keeps that item's state.
+                                    if (holder.rl_zan.getTag() == item) {
+                                        holder.txt_zan.setText("赞  " + count_like);
+                                        holder.rl_zan.setEnabled(false);
+                                        holder.txt_zan.setSelected(true);
+                                    }
                                 }else if(stateResponse.getState().equals("2")){
                                     GetToken.go(context);
                                 }else{

@@ -136,6 +136,7 @@ public class ShouYeNewsItemAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(item.getPicture_url(), holder.img_content, option1);
         }
         // Listeners are rebound on every bind so they capture this position's holder and item.
+        holder.rl_zan.setTag(item);
         holder.rl_zan.setOnClickListener(toZan(holder, item));
 
         holder.rl_pl.setOnClickListener(toPinlun(item.getId()));
@@ -214,11 +215,14 @@ public class ShouYeNewsItemAdapter extends BaseAdapter {
                                             // A like count that is not a number throws here. The
                                             // catch below then enables the button again.
                                             int count = Integer.valueOf(item.getLike_count()) + 1;
-                                            holder.txt_zan.setText("赞  " + count);
                                             item.setIs_liked("1");
                                             item.setLike_count(count + "");
-                                            holder.rl_zan.setEnabled(false);
-                                            holder.txt_zan.setSelected(true);
+                                            // A row recycled for another item keeps that item's state.
+                                            if (holder.rl_zan.getTag() == item) {
+                                                holder.txt_zan.setText("赞  " + count);
+                                                holder.rl_zan.setEnabled(false);
+                                                holder.txt_zan.setSelected(true);
+                                            }
                                         } else if (resp.getState().equals("2")) {
                                             holder.rl_zan.setEnabled(true);//重新启用，重新赞/评论
                                             GetToken.go(context);

@@ -166,6 +166,7 @@ public class TabInsAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(item.getAvatar(),
                 holder.img_head, option0);
 
+        holder.rl_zan.setTag(item);
         holder.rl_zan.setOnClickListener(toZan(holder, item));
 
         // The position is bound here so the fragment can be told which row opened comments.
@@ -244,9 +245,11 @@ public class TabInsAdapter extends BaseAdapter {
                                                     .getFeed_like_count()) + 1;
                                             item.setIs_liked("1");
                                             item.setFeed_like_count(count + "");
-                                            holder.txt_zan.setText("赞  " + count);
-                                            holder.rl_zan.setEnabled(false);
-                                            holder.txt_zan.setSelected(true);
+                                            if (holder.rl_zan.getTag() == item) {
+                                                holder.txt_zan.setText("赞  " + count);
+                                                holder.rl_zan.setEnabled(false);
+                                                holder.txt_zan.setSelected(true);
+                                            }
                                         } else if (resp.getState().equals("2")) {
                                             // State "2" hands off to GetToken, and the button is
                                             // enabled again so the like can be retried.

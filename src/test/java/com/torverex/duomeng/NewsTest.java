@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,7 +61,10 @@ public class NewsTest {
 		row.findViewById(R.id.img_head).performClick();
 		assertEquals("103", Ui.started(main).getStringExtra("userId"));
 		row.findViewById(R.id.rl_godetail).performClick();
-		assertEquals("27", Ui.started(main).getStringExtra("feedId"));
+		Intent detail = Ui.started(main);
+		assertEquals("27", detail.getStringExtra("feedId"));
+		GridView pics = Ui.open(detail).findViewById(R.id.grid_three_content);
+		Ui.until(() -> pics.isShown() && pics.getAdapter() != null && pics.getAdapter().getCount() == 2);
 		row.findViewById(R.id.rl_share).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}

@@ -47,6 +47,7 @@ import com.torverex.duomeng.utils.TimeUtil;
 import com.torverex.duomeng.utils.ToastMgr;
 import com.torverex.duomeng.widget.AutoListView;
 import com.torverex.duomeng.widget.CustomShareBoard;
+import com.torverex.duomeng.widget.NoScrollGridView;
 import com.torverex.duomeng.widget.RoundPhoto;
 import com.umeng.analytics.MobclickAgent;
 
@@ -113,6 +114,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
     private TextView feed_txt_fromname;
     private TextView feed_txt_from;
     private ImageView feed_img_bg;
+    private NoScrollGridView grid_three_content;
     private TextView txt_transName;
     private TextView txt_translate;
     private TextView txt_content;
@@ -149,6 +151,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
         feed_txt_fromname = (TextView) headView.findViewById(R.id.feed_txt_fromname);
         feed_txt_from = (TextView) headView.findViewById(R.id.feed_txt_from);
         feed_img_bg = (ImageView) headView.findViewById(R.id.img_content);
+        grid_three_content = (NoScrollGridView) headView.findViewById(R.id.grid_three_content);
         txt_transName = (TextView) headView.findViewById(R.id.txt_title);
         txt_translate = (TextView) headView.findViewById(R.id.txt_translate);
         txt_content = (TextView) headView.findViewById(R.id.txt_content);
@@ -559,7 +562,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
         final List<FeedImageItem> list = resp.getFeed().getPics();
         String url = resp.getFeed().getPic_url();
 
-        new FeedGridAdapter(this, list);
+        FeedGridAdapter feedGridAdapter = new FeedGridAdapter(this, list);
 
 
         if (list.size() == 0) {
@@ -587,6 +590,9 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                     startActivity(intent);
                 }
             });
+        } else {
+            grid_three_content.setVisibility(View.VISIBLE);
+            grid_three_content.setAdapter(feedGridAdapter);
         }
     }
 

@@ -230,10 +230,10 @@ public class EventsTest {
 		Ui.login("3", "罗伊斯的球迷", "expired-token");
 		Activity detail = detail("1");
 		Ui.toast("加载异常");
-		pull(detail.findViewById(R.id.activity_detail_listview));
+		FeedTest.pull(detail.findViewById(R.id.activity_detail_listview));
 		Activity people = Ui.open(new Intent(detail, MoreSignUpPeopleActivity.class).putExtra("id", "1"));
 		Ui.toast("获取失败");
-		pull(people.findViewById(R.id.activity_morepeople_listview));
+		FeedTest.pull(people.findViewById(R.id.activity_morepeople_listview));
 	}
 
 	private static Activity detail(String id) {
@@ -244,17 +244,6 @@ public class EventsTest {
 		return ((TextView) detail.findViewById(R.id.txt_member)).getText().toString();
 	}
 
-	/** Pulls the list down from its top and lets go; the refresh shows and ends. */
-	private static void pull(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 10; y <= 610; y += 100) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-		Ui.until(() -> Ui.texts(lv).contains("正在刷新"));
-		Ui.until(() -> !Ui.texts(lv).contains("正在刷新"));
-	}
 
 	/** The list row (or row part) around a text that holds the view with the id. */
 	private static View row(View text, int id) {

@@ -25,9 +25,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torverex.duomeng.activity.ActivityDetail;
 import com.torverex.duomeng.activity.CommentListActivity;
 import com.torverex.duomeng.activity.DynamicActivity;
+import com.torverex.duomeng.activity.MainActivity;
 import com.torverex.duomeng.activity.NewsDetailActivity;
 import com.torverex.duomeng.activity.PhotoActivity;
 import com.torverex.duomeng.common.MyApplication;
+import com.torverex.duomeng.fragment.ShouYeFeedItemFragment;
 import com.torverex.duomeng.utils.MyPostRequestWithString;
 import com.torverex.duomeng.widget.AutoListView;
 import com.torverex.duomeng.widget.CustomShareBoard;
@@ -36,8 +38,10 @@ import com.torverex.duomeng.widget.ImageBrowser;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +61,8 @@ public class FeedTest {
 		AutoListView lv = main.findViewById(R.id.shouye_item_listview);
 		ImageBrowser banner = main.findViewById(R.id.vp_banner);
 		Ui.find(lv, "周中训练课");
+		Ui.sentOverHttps("feed/list");
+		Ui.sentOverHttps("common/list_v2");
 		banner.getViewPager().setCurrentItem(0, false);
 		tap(banner);
 		Intent act = Ui.started(main);
@@ -230,6 +236,39 @@ public class FeedTest {
 		}
 	}
 
+	@Test
+	public void aRefreshInACityWithFewerBannersKeepsTheBannerTurning() {
+		Activity main = Launch.startFromLauncher();
+		AutoListView lv = main.findViewById(R.id.shouye_item_listview);
+		ImageBrowser banner = main.findViewById(R.id.vp_banner);
+		Ui.find(lv, "周中训练课");
+		banner.getViewPager().setCurrentItem(4, false);
+		MyApplication.instace().setLocalCity("上海市");
+		pull(lv);
+		Ui.until(() -> ((ViewGroup) main.findViewById(R.id.li_point)).getChildCount() == 3);
+		banner.getViewPager().setCurrentItem(1, false);
+		Ui.find(main.findViewById(R.id.txt_des), "鲁尔区德比前瞻");
+	}
+
+	@Test
+	public void theBannersScrollThreadEndsWhileTheHomeScreenIsAwayAndRestartsOnReturn() {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		Ui.find(home.get().findViewById(R.id.shouye_item_listview), "周中训练课");
+		long running = bannerThreads();
+		home.pause().stop();
+		Ui.until(() -> bannerThreads() == running - 1);
+		home.restart().resume();
+		Ui.until(() -> bannerThreads() == running);
+	}
+
+	@Test
+	public void aRefreshAfterTheLoginExpiredEnds() {
+		Ui.login("4", "南看台之声", "token-user-4");
+		Activity main = Launch.startFromLauncher();
+		MyApplication.instace().setToken("expired");
+		pull(main.findViewById(R.id.shouye_item_listview));
+	}
+
 	// ---- helpers ----
 
 	/** A feed of user 4, made through the backend so the test owns it; returns its unique text. */
@@ -292,8 +331,14 @@ public class FeedTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** The home banners' scroll threads still running (the host never stops the screens of earlier tests). */
+	private static long bannerThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().startsWith(ShouYeFeedItemFragment.class.getName() + "$")).count();
+	}
+
 	/** Pulls the list down from its top and lets go, then waits for the refresh to end. */
-	private static void pull(ListView lv) {
+	static void pull(ListView lv) {
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();

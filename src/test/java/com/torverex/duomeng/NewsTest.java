@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.torverex.duomeng.activity.InsDetailActivity;
 import com.torverex.duomeng.activity.NewsDetailActivity;
 import com.torverex.duomeng.activity.PlayerInfoActivity;
+import com.torverex.duomeng.common.MyApplication;
 import com.torverex.duomeng.mywebview.JavascriptInterface;
 
 import org.junit.Test;
@@ -277,6 +278,19 @@ public class NewsTest {
 		}
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
 		Ui.until(() -> !Ui.texts(lv).contains("正在刷新"));
+	}
+
+	@Test
+	public void insAndNewsRefreshesEndAfterTheLoginExpired() {
+		Ui.login("3", "罗伊斯的球迷", "token-user-3");
+		Activity main = home("墙外");
+		View ins = row(main, "一如既往地快。");
+		MyApplication.instace().setToken("expired");
+		FeedTest.pull((ListView) ins.getParent());
+		Ui.find(main.findViewById(R.id.indicator), "新闻").performClick();
+		View news = row(main, "罗伊斯续约至2020年");
+		FeedTest.pull((ListView) news.getParent());
+		Ui.toast("加载异常");
 	}
 
 	/** The home screen showing one of its pages. */

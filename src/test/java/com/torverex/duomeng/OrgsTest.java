@@ -93,7 +93,13 @@ public class OrgsTest {
 			return feeds.getFirstVisiblePosition() == 0;
 		});
 		pullDown(ptr);
+		assertTrue(Ui.texts(ptr).contains("正在刷新"));
 		Ui.until(() -> feeds.getAdapter().getCount() == 2 + 10);
+		Ui.sentOverHttps("feed/org_list");
+		MyApplication.instace().setToken("expired");
+		pullDown(ptr);
+		Ui.toast("动态获取异常");
+		Ui.until(() -> !Ui.texts(ptr).contains("正在刷新"));
 	}
 
 	@Test
@@ -106,6 +112,17 @@ public class OrgsTest {
 		Ui.find(members, "威斯特法伦");
 		Ui.find(detail.getWindow().getDecorView(), "分享").performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		Ui.sentOverHttps("club/get_member_list");
+		View ptr = detail.findViewById(R.id.tab_member_listview);
+		MyApplication.instace().setToken("expired");
+		Ui.until(() -> {
+			members.scrollListBy(-2000);
+			return members.getFirstVisiblePosition() == 0;
+		});
+		pullDown(ptr);
+		assertTrue(Ui.texts(ptr).contains("正在刷新"));
+		Ui.toast("成员获取异常");
+		Ui.until(() -> !Ui.texts(ptr).contains("正在刷新"));
 	}
 
 	@Test
@@ -130,6 +147,7 @@ public class OrgsTest {
 		JoinOrgActivity join = Ui.open(apply);
 		View root = join.getWindow().getDecorView();
 		step1(root, "wang@example.com");
+		type(root, R.id.ed_good_at, "摄影");
 		root.findViewById(R.id.btn_go).performClick();
 		Ui.until(() -> root.findViewById(R.id.ed_pos).isShown());
 		((DropEditText) root.findViewById(R.id.ed_pos)).getChildAt(1).performClick();
@@ -142,14 +160,17 @@ public class OrgsTest {
 		Ui.until(() -> root.findViewById(R.id.btn_applyjoin).isShown());
 		((CheckBox) root.findViewById(R.id.cb1)).performClick();
 		type(root, R.id.ed_advise, "多组织观赛");
+		type(root, R.id.ed_gongxian, "帮忙拍照");
 		root.findViewById(R.id.btn_applyjoin).performClick();
 		Ui.toast("申请已发出");
+		Ui.sentOverHttps("club/apply_join");
 		assertTrue(join.isFinishing());
 		shadowOf(detail).receiveResult(apply, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
 		assertEquals("待审核", ((Button) detail.findViewById(R.id.btn_org_join)).getText().toString());
 		JSONObject info = post("club/apply_history_info", fan[0], fan[1], null).getJSONObject("info");
 		assertEquals("门将 1989 2012年双冠王那年入坑 多特蒙德 罗伊斯 看球", info.optString("position") + " " + info.optString("fall_in_love_year") + " " + info.optString("fans_story") + " "
 				+ info.optString("favoriteclub") + " " + info.optString("favoritefootball") + " " + info.optString("will_to_attend_activities"));
+		assertEquals("摄影 帮忙拍照", info.optString("good_at") + " " + info.optString("contribution"));
 		assertEquals("待审核", ((Button) openClub("上海多特蒙德球迷会").findViewById(R.id.btn_org_join)).getText().toString());
 		OrgDetail2Activity other = openClub("广州黄黑军团");
 		other.findViewById(R.id.btn_org_join).performClick();

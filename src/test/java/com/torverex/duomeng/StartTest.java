@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.torverex.duomeng.activity.MainActivity;
+import com.torverex.duomeng.common.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,18 @@ public class StartTest {
 		assertEquals(View.GONE, main.findViewById(R.id.me_content).getVisibility());
 		main.findViewById(R.id.tab_shouye).performClick();
 		Ui.until(() -> main.findViewById(R.id.shouye_item_listview).isShown());
+	}
+
+	@Test
+	public void theActivitiesAndClubsRefreshesEndAfterTheLoginExpired() {
+		Ui.login("3", "罗伊斯的球迷", "token-user-3");
+		Activity main = Launch.startFromLauncher();
+		MyApplication.instace().setToken("expired");
+		main.findViewById(R.id.tab_activity).performClick();
+		FeedTest.pull(main.findViewById(R.id.activity_item_listview));
+		Ui.toast("获取数据异常");
+		main.findViewById(R.id.tab_org).performClick();
+		FeedTest.pull(main.findViewById(R.id.org_listview));
+		Ui.toast("获取组织列表失败");
 	}
 }

@@ -108,6 +108,7 @@ public class FeedDetailGoodFragment extends BaseFragment  implements AutoListVie
 								 CommonMethods.setListViewHeightBasedOnChildren(mLv_like);   //手动设置高度
 
 							} else {
+								if (what == 0) mLv_like.onRefreshComplete(); else mLv_like.onLoadComplete();
 								ToastMgr.showShort(getActivity(), "获取赞失败");
 							}
 						} catch (Exception e) {
@@ -118,6 +119,7 @@ public class FeedDetailGoodFragment extends BaseFragment  implements AutoListVie
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (what == 0) mLv_like.onRefreshComplete(); else mLv_like.onLoadComplete();
 						ToastMgr.showShort(getActivity(), "网络异常");
 
 					}

@@ -152,7 +152,7 @@ public class JoinStep3Fragment extends Fragment {
 			arg = arg.substring(0, arg.length()-1);
 		}
 		((JoinOrgActivity) getActivity()).joinRequest.setWill_to_attend_activities(arg);
-		((JoinOrgActivity) getActivity()).joinRequest.setGood_at(ed_gongxian.getText().toString());
+		((JoinOrgActivity) getActivity()).joinRequest.setContribution(ed_gongxian.getText().toString());
 		((JoinOrgActivity) getActivity()).joinRequest.setAdvice(ed_advise.getText().toString());
 	}
 	String arg;
@@ -164,7 +164,7 @@ public class JoinStep3Fragment extends Fragment {
 				if(!TextUtils.isEmpty(arg)){
 					((JoinOrgActivity) getActivity()).joinRequest.setWill_to_attend_activities(arg);
 				}
-				((JoinOrgActivity) getActivity()).joinRequest.setGood_at(ed_gongxian.getText().toString());
+				((JoinOrgActivity) getActivity()).joinRequest.setContribution(ed_gongxian.getText().toString());
 				((JoinOrgActivity) getActivity()).joinRequest.setAdvice(ed_advise.getText().toString());
 				((JoinOrgActivity) getActivity()).switcFragment(index);
 			}

@@ -92,8 +92,8 @@ public class OrgDynamicFragment extends ScrollTabHolderFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                stopRefresh();
                 list.clear();
+                adapter.notifyDataSetChanged();
                 cp = 0;
                 loadData(REFRESH, 10, 0);
             }
@@ -170,6 +170,8 @@ public class OrgDynamicFragment extends ScrollTabHolderFragment {
                             Log.d(TAG, "组织下方feed" + response.toString());
                             FeedListResponse1 resp = JSON.parseObject(response.toString(), FeedListResponse1.class);
                             if (!resp.getState().equals("0")) {
+                                stopRefresh();
+                                if (method == LOAD) cp--;
                                 ToastMgr.showShort(getActivity(), "动态获取异常");
                                 return;
                             }
@@ -196,6 +198,8 @@ public class OrgDynamicFragment extends ScrollTabHolderFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
+                    stopRefresh();
+                    if (method == LOAD) cp--;
                     ToastMgr.showShort(getActivity(), "网络异常");
                     Log.i(TAG, "网络异常" + error.networkResponse.statusCode + "-----" + error.networkResponse.toString());
                 } catch (Exception e) {

@@ -21,6 +21,7 @@ import com.torverex.duomeng.common.MyApplication;
 import com.torverex.duomeng.model.MembersListResponse;
 import com.torverex.duomeng.model.SignUpUser;
 import com.torverex.duomeng.utils.MyPostRequestWithString;
+import com.torverex.duomeng.utils.ToastMgr;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,8 +93,8 @@ public class OrgMemberFragment extends ScrollTabHolderFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                stopRefresh();
                 list.clear();
+                adapter.notifyDataSetChanged();
                 cp = 0;
                 loadData(REFRESH, 10, 0);
             }
@@ -171,6 +172,9 @@ public class OrgMemberFragment extends ScrollTabHolderFragment {
                                 Log.d(TAG, "报名列表" + response.toString());
                                 MembersListResponse resp = JSON.parseObject(response.toString(), MembersListResponse.class);
                                 if (!resp.getState().equals("0")) {
+                                    stopRefresh();
+                                    if (method == LOAD) cp--;
+                                    ToastMgr.showShort(getActivity(), "成员获取异常");
                                     return;
                                 }
                                 List<SignUpUser> tmp = resp.getMember_list();
@@ -195,6 +199,8 @@ public class OrgMemberFragment extends ScrollTabHolderFragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    stopRefresh();
+                    if (method == LOAD) cp--;
                     Log.i(TAG, "组织会员异常" + error.getMessage());
                 }
             }, map);

@@ -135,6 +135,9 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 	 * @param event
 	 */
 	public void onEventMainThread(CommentEvent event) {
+		if (mlvPosition >= list.size()) {
+			return;
+		}
 		FeedEntity1 item = list.get(mlvPosition);
 		String feedId = item.getFeed_id();
 		if (event.comment_type.equals("2")
@@ -178,6 +181,7 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("首页动态"); // 统计页面
+		startBannerScroll();// onStop停掉的轮播在回到页面时重新开始
 	}
 
 	@Override
@@ -240,17 +244,20 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 								mLv.setResultSize(tmp != null ? tmp.size() : 0);
 								adapter.notifyDataSetChanged();
 							} else {
+								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 								ToastMgr.showShort(getActivity(), "动态获取异常");
 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						try {
+							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 							ToastMgr.showShort(getActivity(), "网络异常");
 							Log.i(TAG, "网络异常" + arg0.getMessage());
 						} catch (Exception e) {
@@ -309,6 +316,7 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 		bannerUrls.clear();
 		titles.clear();
 		dots.clear();
+		index = 0;// 新的小圆点从第一个开始选中
 		li_point.removeAllViews();// 删除所有view
 
 		List<NewsEntity> news = arg.getRec_new();
@@ -386,6 +394,10 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
+		if (scrollBannerThread != null) {// 离开页面时停止轮播，onResume再开始
+			scrollBannerThread.interrupt();
+			bannerIsScroll = false;
+		}
 	}
 	/**
 	 * 初始化ViewPager滑动速度

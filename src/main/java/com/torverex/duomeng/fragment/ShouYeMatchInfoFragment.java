@@ -21,6 +21,7 @@ import com.torverex.duomeng.model.TournamentEntity;
 import com.torverex.duomeng.model.TournamentListResponse;
 import com.torverex.duomeng.utils.CommonMethods;
 import com.torverex.duomeng.utils.MyPostRequestWithString;
+import com.torverex.duomeng.utils.ToastMgr;
 import com.torverex.duomeng.widget.AutoListView;
 import com.torverex.duomeng.widget.Tip3;
 import com.umeng.analytics.MobclickAgent;
@@ -194,7 +195,8 @@ public class ShouYeMatchInfoFragment extends BaseFragment implements AutoListVie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-            	
+            	if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+            	ToastMgr.showShort(getActivity(), "网络异常");
             }
         }, map);
 		MyApplication.instace().addToRequestQueue(request);

@@ -102,6 +102,9 @@ public class ShouYeNewsItemFragment extends BaseFragment implements
 	
 	//更新评论数
 	public void onEventMainThread (CommentEvent event) {
+		if (mlvPosition >= list.size()) {
+			return;
+		}
 		NewsEntity item = list.get(mlvPosition);
 		Log.d(TAG, "=====postion 1 "+item.getId());
 		Log.d(TAG, "=====postion 2 "+event.comment_object_id);
@@ -191,6 +194,7 @@ public class ShouYeNewsItemFragment extends BaseFragment implements
 	                    mLv.setResultSize(tmp==null?0:tmp.size());
 	                    newsadapter.notifyDataSetChanged();
             	        }else{
+            	     	   if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
             	     	   ToastMgr.showShort(getActivity(), "加载异常");
             	        }
             	}catch(Exception e){
@@ -202,6 +206,7 @@ public class ShouYeNewsItemFragment extends BaseFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
             	try{
+            		if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
             		ToastMgr.showShort(getActivity(), "网络异常");
             	}catch(Exception e){
             		

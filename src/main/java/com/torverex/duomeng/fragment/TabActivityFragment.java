@@ -119,10 +119,11 @@ public class TabActivityFragment extends BaseFragment implements
 							ActivityListResponse resp = JSON.parseObject(
 									response.toString(),
 									ActivityListResponse.class);
-							// Only state "0" counts as success. Any other state shows a toast and
-							// leaves the list untouched. A null response or state throws and is
-							// swallowed by the catch below.
+							// Only state "0" counts as success. Any other state ends the refresh or
+							// load, shows a toast and leaves the list untouched. A null response or
+							// state throws and is swallowed by the catch below.
 							if (!resp.getState().equals("0")) {
+								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 								ToastMgr.showShort(getActivity(), "获取数据异常");
 							} else {
 								List<ActivityEntity> tmp = resp
@@ -159,9 +160,10 @@ public class TabActivityFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						try {
-							// The toast comes first because networkResponse can be null for errors
-							// with no HTTP reply. The log line would then throw into the empty
-							// catch.
+							// The end of the refresh or load and the toast come first because
+							// networkResponse can be null for errors with no HTTP reply. The log line
+							// would then throw into the empty catch.
+							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 							ToastMgr.showShort(getActivity(), "网络异常");
 							Log.i(TAG,
 									"网络异常"

@@ -139,9 +139,13 @@ public class TabShouyeInsFragment extends BaseFragment implements
 	}
 
 	public void onEventMainThread(CommentEvent event) {
-		// Only the item at the stored position is checked. Its count changes only for a feed
-		// comment (type "2") whose id matches that item. For example, a count of "5" with num 1
-		// becomes "6". A non-numeric count makes Integer.valueOf throw.
+		// Only the item at the stored position is checked, and only while the list still reaches
+		// that position. Its count changes only for a feed comment (type "2") whose id matches that
+		// item. For example, a count of "5" with num 1 becomes "6". A non-numeric count makes
+		// Integer.valueOf throw.
+		if (mlvPosition >= list.size()) {
+			return;
+		}
 		FeedEntity1 item = list.get(mlvPosition);
 
 		Log.d(TAG, "=====postion 1 " + item.getFeed_id());
@@ -173,8 +177,8 @@ public class TabShouyeInsFragment extends BaseFragment implements
 							FeedListResponse resp = JSON.parseObject(
 									response.toString(),
 									FeedListResponse.class);
-							// A non-zero state is dropped without a toast and leaves the list as
-							// it was.
+							// A non-zero state only ends the refresh or load, without a toast, and
+							// leaves the list as it was.
 							if (resp.getState().equals("0")) {
 								List<FeedEntity1> tmp = resp.getFeed_list();
 								switch (what) {
@@ -195,6 +199,8 @@ public class TabShouyeInsFragment extends BaseFragment implements
 								}
 								mLv.setResultSize(tmp == null ? 0 : tmp.size());
 								adapter.notifyDataSetChanged();
+							} else {
+								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -205,6 +211,7 @@ public class TabShouyeInsFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						try {
+							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
 							ToastMgr.showShort(getActivity(), "网络异常");
 							Log.i(TAG,
 									"网络异常"

@@ -28,6 +28,7 @@ public class ApplyJoinClubRequest implements Serializable {
 	String favoritefootball;
 	String will_to_attend_activities;
 	String advice;
+	String contribution;
 
 	public String getUid() {
 		return uid;
@@ -187,5 +188,13 @@ public class ApplyJoinClubRequest implements Serializable {
 
 	public void setAdvice(String advice) {
 		this.advice = advice;
+	}
+
+	public String getContribution() {
+		return contribution;
+	}
+
+	public void setContribution(String contribution) {
+		this.contribution = contribution;
 	}
 }

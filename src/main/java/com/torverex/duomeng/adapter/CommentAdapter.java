@@ -104,9 +104,9 @@ public class CommentAdapter extends BaseAdapter {
         holder.txt_time.setText(TimeUtil.formatTimeString(
                 Long.parseLong(commentEntity.getComment_time()) * 1000));
         holder.txt_good_num.setText(commentEntity.getComment_like_count());
-        // The listener captures this row's TextView and entity, and the tag marks the entity the
+        // The listener captures this row's TextView and entity, and the tag marks the comment the
         // TextView shows, so a reply updates the view only while it still shows that comment.
-        holder.txt_good_num.setTag(commentEntity);
+        holder.txt_good_num.setTag(commentEntity.getComment_id());
         holder.txt_good_num.setOnClickListener(toZan(holder.txt_good_num,
                 commentEntity));
         holder.txt_name.setText(commentEntity.getComment_subject_name());
@@ -183,7 +183,7 @@ public class CommentAdapter extends BaseAdapter {
                                         int total = t + 1;
                                         item.setIs_liked("1");
                                         item.setComment_like_count(total + "");
-                                        if (tv.getTag() == item) {
+                                        if (item.getComment_id().equals(tv.getTag())) {
                                             tv.setText( total+ "");
                                             tv.setSelected(true);
                                             tv.setEnabled(false);

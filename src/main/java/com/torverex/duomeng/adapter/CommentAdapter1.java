@@ -132,7 +132,7 @@ public class CommentAdapter1 extends BaseAdapter
 
 		holder.txt_time.setText(TimeUtil.formatTimeString(Long.parseLong(item.getComment_time()) * 1000));
 		holder.txt_good_num.setText(item.getComment_like_count());
-		holder.txt_good_num.setTag(item);
+		holder.txt_good_num.setTag(item.getComment_id());
 		holder.txt_good_num.setOnClickListener(toZan(holder.txt_good_num, item));
 		holder.txt_name.setText(item.getComment_subject_name());
 		ImageLoader.getInstance().displayImage(item.getComment_subject_avatar(), holder.img_head, option);
@@ -205,7 +205,7 @@ public class CommentAdapter1 extends BaseAdapter
 										{
 											item.setIs_liked("1");
 											item.setComment_like_count(t + 1 + "");
-											if (tv.getTag() == item)
+											if (item.getComment_id().equals(tv.getTag()))
 											{
 												tv.setText(t + 1 + "");
 												tv.setSelected(true);

@@ -222,7 +222,7 @@ public class FansDynamicAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(item.getAvatar(),
                 holder.img_head, option0);
         
-        holder.rl_zan.setTag(item);
+        holder.rl_zan.setTag(item.getFeed_id());
         holder.rl_zan.setOnClickListener(toZan(holder,item));
         holder.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
         holder.rl_share.setOnClickListener(toShare(item));
@@ -533,7 +533,7 @@ public class FansDynamicAdapter extends BaseAdapter {
                                     count++;
                                     finalItem.setIs_liked("1");
                                     finalItem.setFeed_like_count(count + "");
-                                    if (finalHolder.rl_zan.getTag() == finalItem) {
+                                    if (finalItem.getFeed_id().equals(finalHolder.rl_zan.getTag())) {
                                         finalHolder.txt_zan.setText("赞  " + count);
                                         finalHolder.rl_zan.setEnabled(false);
                                         finalHolder.txt_zan.setSelected(true);

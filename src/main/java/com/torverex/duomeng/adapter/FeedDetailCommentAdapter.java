@@ -141,7 +141,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter{
 
 		// A new listener is made on every bind because a recycled row now shows a different
 		// comment id.
-		vh.txt_good_num.setTag(entity);
+		vh.txt_good_num.setTag(entity.getComment_id());
 		vh.txt_good_num.setOnClickListener(toZan(vh.txt_good_num, entity));
 
 		vh.txt_name.setText(entity.getComment_subject_name());
@@ -207,7 +207,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter{
 							if (resp.getState().equals("0")) {
 								entity.setIs_liked("1");
 								entity.setComment_like_count((1 + likeCount) + "");
-								if (tv.getTag() == entity) {
+								if (entity.getComment_id().equals(tv.getTag())) {
 									tv.setText((1 + likeCount) + "");
 									tv.setSelected(true);
 									tv.setEnabled(false);

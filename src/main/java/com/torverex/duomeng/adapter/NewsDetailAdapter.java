@@ -132,7 +132,7 @@ public class NewsDetailAdapter extends BaseAdapter {
 		holder.img_head.setOnClickListener(toUserInfo(item.getComment_subject_id()));
 		// Rebound on every bind with this row's TextView and entity, so a recycled row acts on its
 		// current comment.
-		holder.txt_good_num.setTag(item);
+		holder.txt_good_num.setTag(item.getComment_id());
 		holder.txt_good_num.setOnClickListener(toZan(holder.txt_good_num, item));
 		// getReply_type() must not be null. For "1", getReply_user() must not be null either.
 		if (item.getReply_type().equals("1")) {
@@ -230,7 +230,7 @@ public class NewsDetailAdapter extends BaseAdapter {
 									// other state shows a toast.
 									if (resp.getState().equals("0")) {
 										// Only a row still bound to this comment shows the like.
-										if (tv.getTag() == item) {
+										if (item.getComment_id().equals(tv.getTag())) {
 											tv.setText((t + 1) + "");
 											tv.setEnabled(false);
 											tv.setSelected(true);

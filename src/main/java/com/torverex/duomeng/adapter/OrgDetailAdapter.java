@@ -171,7 +171,7 @@ public class OrgDetailAdapter extends BaseAdapter {
 		holder.tv_pinglun_num.setText(item.getFeed_comment_count());// 评论数
 
 		// 3个按钮
-		holder.rl_zan.setTag(item);
+		holder.rl_zan.setTag(item.getFeed_id());
 		holder.rl_zan.setOnClickListener(toZan(holder, item));
 		holder.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
 		holder.rl_share.setOnClickListener(toShare(item));
@@ -263,7 +263,7 @@ public class OrgDetailAdapter extends BaseAdapter {
 															.getFeed_like_count()) + 1;
 											item.setIs_liked("1");
 											item.setFeed_like_count(likeCount + "");
-											if (holder.rl_zan.getTag() == item) {
+											if (item.getFeed_id().equals(holder.rl_zan.getTag())) {
 												holder.tv_zan.setText("赞  " + likeCount);// 赞数
 												holder.rl_zan.setEnabled(false);
 												holder.tv_zan.setSelected(true);

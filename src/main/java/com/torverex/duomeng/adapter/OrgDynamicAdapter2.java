@@ -161,7 +161,7 @@ public class OrgDynamicAdapter2 extends BaseAdapter {
 		h.txt_zan.setSelected(isLike);
 		h.rl_zan.setEnabled(!isLike);
 		ImageLoader.getInstance().displayImage(item.getAvatar(), h.img_head, option0);
-		h.rl_zan.setTag(item);
+		h.rl_zan.setTag(item.getFeed_id());
 		h.rl_zan.setOnClickListener(toZan(h, item));
 		h.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
 		h.rl_share.setOnClickListener(toShare(item));
@@ -205,7 +205,7 @@ public class OrgDynamicAdapter2 extends BaseAdapter {
 								int count = Integer.valueOf(item.getFeed_like_count()) + 1;
 								item.setIs_liked("1");
 								item.setFeed_like_count(count + "");
-								if (holder.rl_zan.getTag() == item) {
+								if (item.getFeed_id().equals(holder.rl_zan.getTag())) {
 									holder.txt_zan.setText("赞 " + count);
 									holder.txt_zan.setSelected(true);
 								}

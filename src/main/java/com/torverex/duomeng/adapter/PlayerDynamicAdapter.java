@@ -145,7 +145,7 @@ public class PlayerDynamicAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(item.getAvatar(), holder.img_head, option0);
 
 		// Listeners are rebound on every call so a recycled row acts on the item it shows now.
-		holder.rl_zan.setTag(item);
+		holder.rl_zan.setTag(item.getFeed_id());
 		holder.rl_zan.setOnClickListener(toZan(holder, item));
 		holder.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
 		holder.rl_share.setOnClickListener(toShare(item));
@@ -206,7 +206,7 @@ public class PlayerDynamicAdapter extends BaseAdapter {
 									int count = Integer.valueOf(item.getFeed_like_count()).intValue() + 1;
 									item.setIs_liked("1");
 									item.setFeed_like_count(count + "");
-									if (holder.rl_zan.getTag() == item) {
+									if (item.getFeed_id().equals(holder.rl_zan.getTag())) {
 										holder.txt_zan.setText("赞 " + " " + count);
 										holder.rl_zan.setEnabled(false);
 										holder.txt_zan.setSelected(true);

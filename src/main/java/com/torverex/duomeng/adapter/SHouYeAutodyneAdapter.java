@@ -137,7 +137,7 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
         }
         // Listeners are bound again on every call so that a recycled row acts on its current item,
         // not on the one it showed before.
-        holder.rl_zan.setTag(item);
+        holder.rl_zan.setTag(item.getFeed_id());
         holder.rl_zan.setOnClickListener(toZan(holder,item));
         holder.rl_pl.setOnClickListener(toPinlun(item.getFeed_id()));
         holder.rl_share.setOnClickListener(toShare(item));
@@ -227,7 +227,7 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
                                     item.setIs_liked("1");
                                     item.setFeed_like_count(count_like + "");
                                     // A row recycled for another item keeps that item's state.
-                                    if (holder.rl_zan.getTag() == item) {
+                                    if (item.getFeed_id().equals(holder.rl_zan.getTag())) {
                                         holder.txt_zan.setText("赞  " + count_like);
                                         holder.rl_zan.setEnabled(false);
                                         holder.txt_zan.setSelected(true);

@@ -219,7 +219,7 @@ public class ShouYeFeedItemAdapter2 extends BaseAdapter{
 			holder.rl_zan.setEnabled(true);
 		}
 		ImageLoader.getInstance().displayImage(item.getAvatar(), holder.img_head,this.option0);
-		holder.rl_zan.setTag(item);
+		holder.rl_zan.setTag(item.getFeed_id());
 		holder.rl_zan.setOnClickListener(toZan(holder, item));
 		holder.rl_pl.setOnClickListener(toPinlun(position,item.getFeed_id()));
 		holder.rl_share.setOnClickListener(toShare(item));
@@ -281,7 +281,7 @@ public class ShouYeFeedItemAdapter2 extends BaseAdapter{
 									int count = Integer.valueOf(item.getFeed_like_count()) + 1;
 									item.setIs_liked("1");
 									item.setFeed_like_count(count+"");
-									if (holder.rl_zan.getTag() == item) {
+									if (item.getFeed_id().equals(holder.rl_zan.getTag())) {
 										holder.txt_zan.setText("赞  " + count);
 										holder.rl_zan.setEnabled(false);
 										holder.txt_zan.setSelected(true);

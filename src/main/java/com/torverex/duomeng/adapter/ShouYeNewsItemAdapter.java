@@ -136,7 +136,7 @@ public class ShouYeNewsItemAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(item.getPicture_url(), holder.img_content, option1);
         }
         // Listeners are rebound on every bind so they capture this position's holder and item.
-        holder.rl_zan.setTag(item);
+        holder.rl_zan.setTag(item.getId());
         holder.rl_zan.setOnClickListener(toZan(holder, item));
 
         holder.rl_pl.setOnClickListener(toPinlun(item.getId()));
@@ -218,7 +218,7 @@ public class ShouYeNewsItemAdapter extends BaseAdapter {
                                             item.setIs_liked("1");
                                             item.setLike_count(count + "");
                                             // A row recycled for another item keeps that item's state.
-                                            if (holder.rl_zan.getTag() == item) {
+                                            if (item.getId().equals(holder.rl_zan.getTag())) {
                                                 holder.txt_zan.setText("赞  " + count);
                                                 holder.rl_zan.setEnabled(false);
                                                 holder.txt_zan.setSelected(true);

@@ -166,7 +166,7 @@ public class TabInsAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(item.getAvatar(),
                 holder.img_head, option0);
 
-        holder.rl_zan.setTag(item);
+        holder.rl_zan.setTag(item.getFeed_id());
         holder.rl_zan.setOnClickListener(toZan(holder, item));
 
         // The position is bound here so the fragment can be told which row opened comments.
@@ -245,7 +245,7 @@ public class TabInsAdapter extends BaseAdapter {
                                                     .getFeed_like_count()) + 1;
                                             item.setIs_liked("1");
                                             item.setFeed_like_count(count + "");
-                                            if (holder.rl_zan.getTag() == item) {
+                                            if (item.getFeed_id().equals(holder.rl_zan.getTag())) {
                                                 holder.txt_zan.setText("赞  " + count);
                                                 holder.rl_zan.setEnabled(false);
                                                 holder.txt_zan.setSelected(true);

@@ -337,8 +337,15 @@ public class FeedTest {
 				.filter(t -> t.getClass().getName().startsWith(ShouYeFeedItemFragment.class.getName() + "$")).count();
 	}
 
-	/** Pulls the list down from its top and lets go, then waits for the refresh to end. */
+	/** Pulls the list down from its top and lets go; the refresh shows, then ends. */
 	static void pull(ListView lv) {
+		drag(lv);
+		Ui.until(() -> Ui.texts(lv).contains("正在刷新"));
+		Ui.until(() -> !Ui.texts(lv).contains("正在刷新"));
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	static void drag(ListView lv) {
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
@@ -347,7 +354,5 @@ public class FeedTest {
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-		Ui.until(() -> Ui.texts(lv).contains("正在刷新"));
-		Ui.until(() -> !Ui.texts(lv).contains("正在刷新"));
 	}
 }

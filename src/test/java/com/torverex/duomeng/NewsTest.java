@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -193,7 +190,7 @@ public class NewsTest {
 		Ui.find(detail.getWindow().getDecorView(), "长知识了");
 		Ui.sentOverHttps("news/detail");
 		Ui.login("3", "罗伊斯的球迷", "token-expired");
-		pull(detail.findViewById(R.id.newsdetail_listview));
+		FeedTest.pull(detail.findViewById(R.id.newsdetail_listview));
 		assertEquals("百科", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
 	}
 
@@ -247,9 +244,9 @@ public class NewsTest {
 		Ui.login("3", "罗伊斯的球迷", "token-expired");
 		Activity ins = Ui.open(new Intent(RuntimeEnvironment.getApplication(), InsDetailActivity.class).putExtra("feedId", "27"));
 		Ui.until(() -> ShadowToast.showedToast("加载异常"));
-		pull(ins.findViewById(R.id.feed_detail_lv));
+		FeedTest.pull(ins.findViewById(R.id.feed_detail_lv));
 		ins.findViewById(R.id.btn_feed_zan).performClick();
-		pull(ins.findViewById(R.id.feed_detail_lv));
+		FeedTest.pull(ins.findViewById(R.id.feed_detail_lv));
 		send(ins, R.id.et_feed_msg, R.id.btn_send_reply, "还在吗");
 		assertEquals(Login1Activity.class.getName(), Ui.started(ins).getComponent().getClassName());
 		Bundle msg = new Bundle();
@@ -257,27 +254,16 @@ public class NewsTest {
 		msg.putString("category", "1");
 		Activity news = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("fromMsg", msg));
 		Ui.until(() -> ShadowToast.showedToast("获取数据异常"));
-		pull(news.findViewById(R.id.newsdetail_listview));
+		ListView newsList = news.findViewById(R.id.newsdetail_listview);
+		FeedTest.drag(newsList); // with no detail loaded the refresh ends at once
+		Ui.until(() -> !Ui.texts(newsList).contains("正在刷新"));
 		send(news, R.id.et_msg, R.id.btn_news_send, "还在吗");
 		assertEquals(Login1Activity.class.getName(), Ui.started(news).getComponent().getClassName());
 		Activity player = Ui.open(new Intent(RuntimeEnvironment.getApplication(), PlayerInfoActivity.class).putExtra("userId", "101"));
 		Ui.find(player.getWindow().getDecorView(), "位置：中场");
-		pull(player.findViewById(R.id.lv_player));
+		FeedTest.pull(player.findViewById(R.id.lv_player));
 		player.findViewById(R.id.btn_player_comment).performClick();
-		pull(player.findViewById(R.id.lv_player));
-	}
-
-	/** Pulls the list down from its top and lets go, then waits for the refresh to end. */
-	private static void pull(ListView lv) {
-		lv.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 110; y <= 610; y += 100) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-		Ui.until(() -> !Ui.texts(lv).contains("正在刷新"));
+		FeedTest.pull(player.findViewById(R.id.lv_player));
 	}
 
 	@Test

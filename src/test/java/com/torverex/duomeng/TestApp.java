@@ -1,5 +1,7 @@
 package com.torverex.duomeng;
 
+import android.view.WindowManagerGlobal;
+
 import com.android.volley.Request;
 import com.torverex.duomeng.common.MyApplication;
 
@@ -9,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app as the tests run it. The host keeps static fields from test to test where a device starts a new process,
  * so each start drops the settings object of the last; and the host ends the app after every test, so onTerminate
- * must not exit the JVM. It notes the URL of each request the app sends.
+ * must not exit the JVM; there a device's process ends and takes its windows with it, so the banners' timers of one
+ * test stop posting to the next. It notes the URL of each request the app sends.
  */
 public class TestApp extends MyApplication {
 	static final List<String> sent = new CopyOnWriteArrayList<String>();
@@ -23,6 +26,10 @@ public class TestApp extends MyApplication {
 
 	@Override
 	public void onTerminate() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 	}
 
 	@Override

@@ -137,8 +137,10 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 								}
 								mlv.setResultSize(tmp == null ? 0 : tmp.size());
 								adapter.notifyDataSetChanged();
-							} else if (resp.getState().equals("2")) {
-								GetToken.go(ActivityMsg.this);
+							} else {
+								if (resp.getState().equals("2")) {
+									GetToken.go(ActivityMsg.this);
+								}
 								if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
 							}
 							

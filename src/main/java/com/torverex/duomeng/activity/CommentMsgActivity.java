@@ -168,9 +168,11 @@ public class CommentMsgActivity extends BaseActivity implements AutoListView.OnR
 
                                 mlv.setResultSize(tmp == null ? 0 : tmp.size());
                                 adapter.notifyDataSetChanged();
-                            } else if (resp.getState().equals("2")) {
-                                // token过期
-                                GetToken.go(CommentMsgActivity.this);
+                            } else {
+                                if (resp.getState().equals("2")) {
+                                    // token过期
+                                    GetToken.go(CommentMsgActivity.this);
+                                }
                                 if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
                             }
                         } catch (Exception e) {

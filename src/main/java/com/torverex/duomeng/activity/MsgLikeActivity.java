@@ -199,8 +199,10 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
                         }
                         mlv.setResultSize(tmp == null ? 0 : tmp.size());
                         adapter.notifyDataSetChanged();
-                    }else if (resp.getState().equals("2")){
-                        GetToken.go(MsgLikeActivity.this);
+                    }else{
+                        if (resp.getState().equals("2")){
+                            GetToken.go(MsgLikeActivity.this);
+                        }
                         if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
                     }
                 }catch (Exception e){

@@ -152,10 +152,10 @@ public class MyOrgActivity extends BaseActivity implements AutoListView.OnRefres
 								mLv.setResultSize(tmp == null ? 0 : tmp.size());
 								adapter.notifyDataSetChanged();
 							} else if(resp.getState().equals("2")){
-								loadFailed(what);
+								mLv.onRequestFailed(what);
 								GetToken.go(MyOrgActivity.this);
 							}else {
-								loadFailed(what);
+								mLv.onRequestFailed(what);
 								ToastMgr.showShort(MyOrgActivity.this, "获取组织列表失败");
 							}
 						} catch (Exception e) {
@@ -168,7 +168,7 @@ public class MyOrgActivity extends BaseActivity implements AutoListView.OnRefres
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						try {
-							loadFailed(what);
+							mLv.onRequestFailed(what);
 							mLv.setResultSize(0);
 							ToastMgr.showShort(MyOrgActivity.this, "网络异常");
 							Log.i(TAG,
@@ -181,14 +181,5 @@ public class MyOrgActivity extends BaseActivity implements AutoListView.OnRefres
 				}, map);
 
 		MyApplication._instance.addToRequestQueue(request);
-	}
-
-	/** 请求失败：结束这次的刷新或加载更多，列表不会一直停在刷新中、加载中 */
-	private void loadFailed(int what) {
-		if (what == 0) {
-			mLv.onRefreshComplete();
-		} else {
-			mLv.onLoadComplete();
-		}
 	}
 }

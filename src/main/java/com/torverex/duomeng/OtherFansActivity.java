@@ -337,7 +337,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 							FeedListResponse resp = JSON.parseObject(
 									arg0.toString(), FeedListResponse.class);
 							if (!resp.getState().equals("0")) {
-								loadFailed(what);
+								mLv.onRequestFailed(what);
 								ToastMgr.showShort(
 										OtherFansActivity.this,
 										"获取动态异常");
@@ -374,7 +374,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						try {
-							loadFailed(what);
+							mLv.onRequestFailed(what);
 							ToastMgr.showShort(OtherFansActivity.this,
 									"网络异常");
 						} catch(Exception e){
@@ -382,15 +382,6 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 					}
 				}, map);
 		MyApplication._instance.addToRequestQueue(request);
-	}
-
-	/** 请求失败：结束这次的刷新或加载更多，列表不会一直停在刷新中、加载中 */
-	private void loadFailed(int what) {
-		if (what == 0) {
-			mLv.onRefreshComplete();
-		} else {
-			mLv.onLoadComplete();
-		}
 	}
 
 	private void getActivityData(final int what, int pageSize, int curPage) {
@@ -433,7 +424,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 								mLv.setResultSize(myActivity == null ? 0 : myActivity.size());
 								activityAdapter.notifyDataSetChanged();
 							} else {
-								loadFailed(what);
+								mLv.onRequestFailed(what);
 							}
 						} catch (Exception e) {
 						}
@@ -441,7 +432,7 @@ AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						loadFailed(what);
+						mLv.onRequestFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(request);

@@ -851,7 +851,7 @@ public class ActivityDetail extends BaseActivity implements
 							if (!resp.getState().equals("0")) {
 								ToastMgr.showShort(ActivityDetail.this, "加"
 										+ "载异常");
-								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+								mLv.onRequestFailed(what);
 								return;
 							}
 							List<FeedEntity1> tmp = resp.getFeed_list();
@@ -888,7 +888,7 @@ public class ActivityDetail extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							try {
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 							ToastMgr
 									.showShort(ActivityDetail.this, "网络异常");
 							Log.i(TAG, "网络异常" + error.networkResponse.statusCode

@@ -141,12 +141,12 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 								if (resp.getState().equals("2")) {
 									GetToken.go(ActivityMsg.this);
 								}
-								if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+								mlv.onRequestFailed(what);
 							}
 							
 						} catch (Exception e) {
 							e.printStackTrace();
-							if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+							mlv.onRequestFailed(what);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -154,7 +154,7 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 					public void onErrorResponse(VolleyError arg0) {
 						ToastMgr.showShort(
 								ActivityMsg.this, "网络异常");
-						if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+						mlv.onRequestFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(mRequest);

@@ -247,7 +247,7 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
                             CommentListResponse resp = JSON.parseObject(response.toString(), CommentListResponse.class);
                             if (!resp.getState().equals("0")) {
                                 ToastMgr.showShort(CommentListActivity.this, "加载异常");
-                                loadFailed(what);
+                                mLv.onRequestFailed(what);
                             } else {
                                 List<CommentEntity> tmp = resp.getComment_list();
                                 switch (what) {
@@ -268,13 +268,13 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            loadFailed(what);
+                            mLv.onRequestFailed(what);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadFailed(what);
+                mLv.onRequestFailed(what);
                 try {
                     ToastMgr.showShort(CommentListActivity.this, "网络异常");
                     Log.i(TAG, "网络异常" + error.networkResponse.statusCode + "-----" + error.networkResponse.toString());
@@ -285,15 +285,6 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
             }
         }, map);
         MyApplication._instance.addToRequestQueue(request);
-    }
-
-    // 请求失败时结束下拉刷新（what为0）或加载更多（what为1）
-    private void loadFailed(int what) {
-        if (what == 0) {
-            mLv.onRefreshComplete();
-        } else {
-            mLv.onLoadComplete();
-        }
     }
 
 

@@ -173,12 +173,12 @@ public class CommentMsgActivity extends BaseActivity implements AutoListView.OnR
                                     // token过期
                                     GetToken.go(CommentMsgActivity.this);
                                 }
-                                if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+                                mlv.onRequestFailed(what);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.d(TAG,"解析异常"+e.toString());
-                            if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+                            mlv.onRequestFailed(what);
                         }
 
                     }
@@ -191,7 +191,7 @@ public class CommentMsgActivity extends BaseActivity implements AutoListView.OnR
                     e.printStackTrace();
                 }
                 ToastMgr.showShort(CommentMsgActivity.this,"网络异常");
-                if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+                mlv.onRequestFailed(what);
             }
         },map);
 

@@ -648,7 +648,7 @@ public class DynamicActivity extends BaseActivity implements
 							if (!resp.getState().equals("0")) { // 加载异常
 								ToastMgr.showShort(DynamicActivity.this,
 										"获取评论失败");
-								loadFailed(what);
+								mlv.onRequestFailed(what);
 							} else {
 								List<CommentEntity> tmp = resp
 										.getComment_list();
@@ -677,7 +677,7 @@ public class DynamicActivity extends BaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.d(TAG, "解析catch" + e.getMessage());
-							loadFailed(what);
+							mlv.onRequestFailed(what);
 						}
 					}
 				}, new ErrorListener() {
@@ -685,7 +685,7 @@ public class DynamicActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastMgr.showShort(DynamicActivity.this, "网络异常");
-						loadFailed(what);
+						mlv.onRequestFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(request);
@@ -715,7 +715,7 @@ public class DynamicActivity extends BaseActivity implements
 							if (!resp.getState().equals("0")) { // 加载异常
 								ToastMgr.showShort(DynamicActivity.this,
 										"获取赞失败");
-								loadFailed(what);
+								mlv.onRequestFailed(what);
 							} else {
 								List<GoodEntity> tmp = resp.getLike_list();
 
@@ -760,21 +760,10 @@ public class DynamicActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastMgr.showShort(DynamicActivity.this, "网络异常");
-						loadFailed(what);
+						mlv.onRequestFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(request);
-	}
-
-	/**
-	 * 请求失败时结束下拉刷新（what 0）或加载更多（what 1）
-	 */
-	private void loadFailed(int what) {
-		if (what == 0) {
-			mlv.onRefreshComplete();
-		} else {
-			mlv.onLoadComplete();
-		}
 	}
 
 	/**

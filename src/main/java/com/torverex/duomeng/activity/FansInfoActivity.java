@@ -298,7 +298,7 @@ public class FansInfoActivity extends BaseActivity implements
 									arg0.toString(), FeedListResponse.class);
 							if (!resp.getState().equals("0")) {
 								ToastMgr.showShort(FansInfoActivity.this, "获取动态异常");
-								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+								mLv.onRequestFailed(what);
 							} else {
 								List<FeedEntity1> myFeed = resp.getFeed_list();
 								switch (what) {
@@ -328,7 +328,7 @@ public class FansInfoActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						try {
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 							ToastMgr.showShort(FansInfoActivity.this, "网络异常");
 							Log.i(TAG, "网络异常" + arg0.networkResponse.statusCode
 									+ "-----" + arg0.networkResponse.toString());

@@ -668,7 +668,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                                 commentAdapter.notifyDataSetChanged();
                             } else {
                                 ToastMgr.showShort(InsDetailActivity.this, "获取评论失败");
-                                loadFailed(what);
+                                mlv.onRequestFailed(what);
                             }
 
                         } catch (Exception e) {
@@ -677,7 +677,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
 
 
                             Log.d(TAG, "解析catch" + e.getMessage());
-                            loadFailed(what);
+                            mlv.onRequestFailed(what);
                         }
 
 
@@ -687,7 +687,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ToastMgr.showShort(InsDetailActivity.this, "网络异常");
-                        loadFailed(what);
+                        mlv.onRequestFailed(what);
                     }
                 }, map);
         MyApplication.instace().addToRequestQueue(request);
@@ -745,7 +745,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                                 likeAdapter.notifyDataSetChanged();
                             } else {
                                 ToastMgr.showShort(InsDetailActivity.this, "获取赞失败");
-                                loadFailed(what);
+                                mlv.onRequestFailed(what);
                             }
 
                         } catch (Exception e) {
@@ -767,19 +767,14 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ToastMgr.showShort(InsDetailActivity.this, "网络异常");
-                        loadFailed(what);
+                        mlv.onRequestFailed(what);
                     }
                 }, map);
         MyApplication.instace().addToRequestQueue(request);
     }
 
-    //请求失败时结束下拉刷新（what为0）或加载更多（what为1）
-    private void loadFailed(int what) {
-        if (what == 0)
-            mlv.onRefreshComplete();
-        else
-            mlv.onLoadComplete();
-    }
+
+
 
 
 

@@ -177,7 +177,7 @@ public class MoreOrgMembersActivity extends BaseActivity implements AutoListView
                     MembersListResponse resp = JSON.parseObject(response.toString(), MembersListResponse.class);
                     if (!resp.getState().equals("0")) {
                         ToastMgr.showShort(MoreOrgMembersActivity.this, "加载异常");
-                        if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+                        mLv.onRequestFailed(what);
                         return;
                     }
                     List<SignUpUser> tmp = resp.getMember_list();
@@ -197,14 +197,14 @@ public class MoreOrgMembersActivity extends BaseActivity implements AutoListView
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+                    mLv.onRequestFailed(what);
                     return;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+                mLv.onRequestFailed(what);
                 try {
                     ToastMgr.showShort(MoreOrgMembersActivity.this, "网络异常");
                     Log.i(TAG, "网络异常" + error.networkResponse.statusCode + "-----" + error.networkResponse.toString());

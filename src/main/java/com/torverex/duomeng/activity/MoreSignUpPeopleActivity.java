@@ -94,7 +94,7 @@ public class MoreSignUpPeopleActivity extends BaseActivity implements AutoListVi
                     ActivitySignUpResponse resp = JSON.parseObject(response.toString(), ActivitySignUpResponse.class);
                     if (!resp.getState().equals("0")) {
                         ToastMgr.showShort(MoreSignUpPeopleActivity.this, "获取失败");
-                        if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+                        mLv.onRequestFailed(what);
                         return;
                     }
                     String signupTotal =   resp.getTotal();
@@ -125,7 +125,7 @@ public class MoreSignUpPeopleActivity extends BaseActivity implements AutoListVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+                    mLv.onRequestFailed(what);
                     Log.d(TAG, "arg0 " + error.getMessage());
                     ToastMgr.showShort(MoreSignUpPeopleActivity.this, "网络异常");
                 } catch (Exception e) {

@@ -138,14 +138,14 @@ public class MsgActivity extends BaseActivity implements AutoListView.OnRefreshL
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+                    mLv.onRequestFailed(what);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showWaitingView.hideRefreshingView();
-                if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+                mLv.onRequestFailed(what);
                 return;
             }
         }, map);

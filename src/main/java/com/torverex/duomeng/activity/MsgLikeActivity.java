@@ -203,12 +203,12 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
                         if (resp.getState().equals("2")){
                             GetToken.go(MsgLikeActivity.this);
                         }
-                        if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+                        mlv.onRequestFailed(what);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                     Log.d(TAG, "解析异常 " + e.toString());
-                    if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+                    mlv.onRequestFailed(what);
                 }
             }
         }, new Response.ErrorListener() {
@@ -220,7 +220,7 @@ public class MsgLikeActivity extends BaseActivity implements AutoListView.OnRefr
                     e.printStackTrace();
                 }
                 ToastMgr.showShort(MsgLikeActivity.this, "网络异常");
-                if (what == 0) mlv.onRefreshComplete(); else mlv.onLoadComplete();
+                mlv.onRequestFailed(what);
             }
         }, map);
         MyApplication.instace().addToRequestQueue(request);

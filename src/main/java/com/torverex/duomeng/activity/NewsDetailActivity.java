@@ -336,17 +336,17 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastMgr.showShort(NewsDetailActivity.this, "获取评论失败");
-                            loadFailed(what);
+                            mLv.onRequestFailed(what);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loadFailed(what);
+                        mLv.onRequestFailed(what);
                     }
                 }
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    loadFailed(what);
+                    mLv.onRequestFailed(what);
                     try {
                         Log.d(TAG, "网络异常 " + error.getMessage());
                         ToastMgr.showShort(NewsDetailActivity.this, "网络异常");
@@ -359,18 +359,9 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
             }, map);
             MyApplication._instance.addToRequestQueue(request);
         } else {
-            loadFailed(what);
+            mLv.onRequestFailed(what);
         }
 
-    }
-
-    // 请求失败时结束下拉刷新（what为0）或加载更多（what为1）
-    private void loadFailed(int what) {
-        if (what == 0) {
-            mLv.onRefreshComplete();
-        } else {
-            mLv.onLoadComplete();
-        }
     }
 
     private void getNewsDetail(String _id) {

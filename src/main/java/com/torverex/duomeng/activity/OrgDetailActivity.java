@@ -301,18 +301,18 @@ public class OrgDetailActivity extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 							} else {
 								ToastMgr.showShort(OrgDetailActivity.this, "加载异常");
-								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+								mLv.onRequestFailed(what);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 						}
 					}
 				},
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+						mLv.onRequestFailed(what);
 						try {
 							ToastMgr.showShort(OrgDetailActivity.this, "网络异常");
 							Log.i(TAG, "网络异常" + arg0.networkResponse.statusCode + "-----" + arg0.networkResponse.toString());

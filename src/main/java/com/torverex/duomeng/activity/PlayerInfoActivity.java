@@ -371,7 +371,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 								if (!resp.getState().equals("0")) {
 									ToastMgr.showShort(
 											PlayerInfoActivity.this, "获取动态异常");
-									loadFailed(what);
+									mlv.onRequestFailed(what);
 								} else {
 									List<FeedEntity1> myFeed = resp
 											.getFeed_list();
@@ -399,14 +399,14 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								loadFailed(what);
+								mlv.onRequestFailed(what);
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							loadFailed(what);
+							mlv.onRequestFailed(what);
 							try {
 								ToastMgr.showShort(PlayerInfoActivity.this,
 										"网络异常");
@@ -424,7 +424,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 
 	private void getCommentData(final int what, int pageSize, int curPage) {
 		if (player == null) {
-			loadFailed(what);
+			mlv.onRequestFailed(what);
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
@@ -446,7 +446,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 							if (!resp.getState().equals("0")) {
 								ToastMgr.showShort(PlayerInfoActivity.this,
 										"获取评论失败");
-								loadFailed(what);
+								mlv.onRequestFailed(what);
 							} else {
 								List<CommentEntity> tmp = resp
 										.getComment_list();
@@ -475,7 +475,7 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.d(TAG, "解析catch" + e.getMessage());
-							loadFailed(what);
+							mlv.onRequestFailed(what);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -488,19 +488,10 @@ public class PlayerInfoActivity extends BaseActivity implements OnClickListener,
 							e.printStackTrace();
 						}
 						ToastMgr.showShort(PlayerInfoActivity.this, "网络异常");
-						loadFailed(what);
+						mlv.onRequestFailed(what);
 					}
 				}, map);
 		MyApplication.instace().addToRequestQueue(request);
-	}
-
-	/** 请求失败时结束下拉刷新（what 0）或加载更多（what 1） */
-	private void loadFailed(int what) {
-		if (what == 0) {
-			mlv.onRefreshComplete();
-		} else {
-			mlv.onLoadComplete();
-		}
 	}
 
 	private void goLoginIntent() {

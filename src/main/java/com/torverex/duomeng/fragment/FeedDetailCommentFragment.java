@@ -135,7 +135,7 @@ public void onPause() {
 								adapter_comment.notifyDataSetChanged();
 
 							} else {
-								if (what == 0) mLv_comment.onRefreshComplete(); else mLv_comment.onLoadComplete();
+								mLv_comment.onRequestFailed(what);
 								ToastMgr.showShort(getActivity(), "获取评论失败");
 							}
 						} catch (Exception e) {
@@ -146,7 +146,7 @@ public void onPause() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (what == 0) mLv_comment.onRefreshComplete(); else mLv_comment.onLoadComplete();
+						mLv_comment.onRequestFailed(what);
 						ToastMgr.showShort(getActivity(), "网络异常");
 
 					}

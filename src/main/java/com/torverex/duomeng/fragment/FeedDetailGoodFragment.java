@@ -108,7 +108,7 @@ public class FeedDetailGoodFragment extends BaseFragment  implements AutoListVie
 								 CommonMethods.setListViewHeightBasedOnChildren(mLv_like);   //手动设置高度
 
 							} else {
-								if (what == 0) mLv_like.onRefreshComplete(); else mLv_like.onLoadComplete();
+								mLv_like.onRequestFailed(what);
 								ToastMgr.showShort(getActivity(), "获取赞失败");
 							}
 						} catch (Exception e) {
@@ -119,7 +119,7 @@ public class FeedDetailGoodFragment extends BaseFragment  implements AutoListVie
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (what == 0) mLv_like.onRefreshComplete(); else mLv_like.onLoadComplete();
+						mLv_like.onRequestFailed(what);
 						ToastMgr.showShort(getActivity(), "网络异常");
 
 					}

@@ -130,7 +130,7 @@ public void onResume() {
 								adapter_share.notifyDataSetChanged();
 
 							} else {
-								if (what == 0) mLv_share.onRefreshComplete(); else mLv_share.onLoadComplete();
+								mLv_share.onRequestFailed(what);
 								ToastMgr.showShort(getActivity(), "获取赞失败");
 							}
 						} catch (Exception e) {
@@ -141,7 +141,7 @@ public void onResume() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (what == 0) mLv_share.onRefreshComplete(); else mLv_share.onLoadComplete();
+						mLv_share.onRequestFailed(what);
 						ToastMgr.showShort(getActivity(), "网络异常");
 
 					}

@@ -104,19 +104,19 @@ public class ShouYeEncyclopediaItemFragment extends BaseFragment  implements Aut
 								mLv.setResultSize(tmp != null ? tmp.size() : 0);
 								adapter.notifyDataSetChanged();
 							} else {
-								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+								mLv.onRequestFailed(what);
 								ToastMgr.showShort(getActivity(), "加载异常");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						try {
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 							ToastMgr.showShort(getActivity(), "网络异常");
 							Log.i(TAG, "网络异常" + arg0.networkResponse.statusCode+ "-----" + arg0.networkResponse.toString());
 

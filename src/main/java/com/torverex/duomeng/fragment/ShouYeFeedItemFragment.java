@@ -244,20 +244,20 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 								mLv.setResultSize(tmp != null ? tmp.size() : 0);
 								adapter.notifyDataSetChanged();
 							} else {
-								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+								mLv.onRequestFailed(what);
 								ToastMgr.showShort(getActivity(), "动态获取异常");
 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						try {
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 							ToastMgr.showShort(getActivity(), "网络异常");
 							Log.i(TAG, "网络异常" + arg0.getMessage());
 						} catch (Exception e) {

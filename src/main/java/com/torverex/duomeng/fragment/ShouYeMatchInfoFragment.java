@@ -195,7 +195,7 @@ public class ShouYeMatchInfoFragment extends BaseFragment implements AutoListVie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-            	if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+            	mLv.onRequestFailed(what);
             	ToastMgr.showShort(getActivity(), "网络异常");
             }
         }, map);

@@ -194,7 +194,7 @@ public class ShouYeNewsItemFragment extends BaseFragment implements
 	                    mLv.setResultSize(tmp==null?0:tmp.size());
 	                    newsadapter.notifyDataSetChanged();
             	        }else{
-            	     	   if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+            	     	   mLv.onRequestFailed(what);
             	     	   ToastMgr.showShort(getActivity(), "加载异常");
             	        }
             	}catch(Exception e){
@@ -206,7 +206,7 @@ public class ShouYeNewsItemFragment extends BaseFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
             	try{
-            		if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+            		mLv.onRequestFailed(what);
             		ToastMgr.showShort(getActivity(), "网络异常");
             	}catch(Exception e){
             		

@@ -163,7 +163,7 @@ public class ShouYePlayerFragment extends BaseFragment implements AutoListView.O
 	                    mLv.setResultSize(tmp==null?0:tmp.size());
 	                    adapter.notifyDataSetChanged();
                      }else{
-                    	   if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+                    	   mLv.onRequestFailed(what);
                     	   ToastMgr.showShort(getActivity(), "获取数据失败");
                      }
             	         }catch(Exception e){
@@ -174,7 +174,7 @@ public class ShouYePlayerFragment extends BaseFragment implements AutoListView.O
             @Override
             public void onErrorResponse(VolleyError error) {
             	try{
-            		if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+            		mLv.onRequestFailed(what);
             		ToastMgr.showShort(getActivity(), "网络异常");
             		Log.d(TAG, "网络异常"+error.getMessage());
             	}catch(Exception e){

@@ -123,7 +123,7 @@ public class TabActivityFragment extends BaseFragment implements
 							// load, shows a toast and leaves the list untouched. A null response or
 							// state throws and is swallowed by the catch below.
 							if (!resp.getState().equals("0")) {
-								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+								mLv.onRequestFailed(what);
 								ToastMgr.showShort(getActivity(), "获取数据异常");
 							} else {
 								List<ActivityEntity> tmp = resp
@@ -163,7 +163,7 @@ public class TabActivityFragment extends BaseFragment implements
 							// The end of the refresh or load and the toast come first because
 							// networkResponse can be null for errors with no HTTP reply. The log line
 							// would then throw into the empty catch.
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 							ToastMgr.showShort(getActivity(), "网络异常");
 							Log.i(TAG,
 									"网络异常"

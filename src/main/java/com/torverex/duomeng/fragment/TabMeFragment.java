@@ -217,7 +217,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener,
 					public void onResponse(JSONObject arg0) {
 						FeedListResponse r = JSON.parseObject(arg0.toString(), FeedListResponse.class);
 						if (!r.getState().equals("0")) {
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 							return;
 						}
 						List<FeedEntity1> feeds = r.getFeed_list();
@@ -237,7 +237,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+						mLv.onRequestFailed(what);
 						ToastMgr.showShort(getActivity(), "网络异常");
 					}
 				}, map);

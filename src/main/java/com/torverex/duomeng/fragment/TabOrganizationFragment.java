@@ -129,7 +129,7 @@ public class TabOrganizationFragment extends BaseFragment implements
 									response.toString(),
 									ClubListResponse.class);
 							if (!resp.getState().equals("0")) {
-								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+								mLv.onRequestFailed(what);
 								ToastMgr.showShort(getActivity(), "获取组织列表失败");
 							} else {
 								List<OrganizationEntity> tmp = resp.getClub_list();
@@ -168,7 +168,7 @@ public class TabOrganizationFragment extends BaseFragment implements
 						try {
 							// Runs before the networkResponse access, which may throw when Volley
 							// got no HTTP reply.
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 							mLv.setResultSize(0);
 							ToastMgr.showShort(getActivity(), "网络异常");
 							Log.i(TAG,

@@ -200,7 +200,7 @@ public class TabShouyeInsFragment extends BaseFragment implements
 								mLv.setResultSize(tmp == null ? 0 : tmp.size());
 								adapter.notifyDataSetChanged();
 							} else {
-								if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+								mLv.onRequestFailed(what);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -211,7 +211,7 @@ public class TabShouyeInsFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						try {
-							if (what == 0) mLv.onRefreshComplete(); else mLv.onLoadComplete();
+							mLv.onRequestFailed(what);
 							ToastMgr.showShort(getActivity(), "网络异常");
 							Log.i(TAG,
 									"网络异常"

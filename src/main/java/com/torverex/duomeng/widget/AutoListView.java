@@ -118,6 +118,15 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		isLoading = false;
 	}
 
+	/** 请求失败：结束这次的下拉刷新（what 0）或加载更多（what 1），列表不会一直停在刷新中、加载中 */
+	public void onRequestFailed(int what) {
+		if (what == 0) {
+			onRefreshComplete();
+		} else {
+			onLoadComplete();
+		}
+	}
+
 	/** 本次请求返回的条数：少于一页时说明已全部加载 */
 	public void setResultSize(int resultSize) {
 		currentSize += resultSize;

@@ -259,7 +259,7 @@ public class MyApplication extends Application {
 	 * @return boolean
 	 */
 	public boolean isRunningForegroud() {
-		ActivityManager am = (ActivityManager) getSystemService("activity");
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();// app的进程及其重要程度
 		for (int i = 0; processes != null && i < processes.size(); i++) {
 			String currentPackageName = processes.get(i).processName;

@@ -216,9 +216,8 @@ public class PublishActivity extends BaseActivity {
 		switch (requestCode) {
 		case TAKE_PICTURE:
 
-			// -1 is Activity.RESULT_OK. A cancelled capture, or a list that already has 9
-			// pictures, adds nothing.
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+			// A cancelled capture, or a list that already has 9 pictures, adds nothing.
+			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 				if (tempFile != null) {
 
 					startPhotoZoom(Uri.fromFile(tempFile), 400);

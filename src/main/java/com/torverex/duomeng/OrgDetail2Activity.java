@@ -53,7 +53,7 @@ public class OrgDetail2Activity extends BaseActivity implements ViewPager.OnPage
 	private OrganizationEntity org;
 	private  DisplayImageOptions options1 = ImageOptionsUtil.getOption(1);
 	private LinearLayout header;
-	public static final boolean NEED_RELAYOUT = Integer.valueOf(Build.VERSION.SDK) < 11;
+	public static final boolean NEED_RELAYOUT = Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
 	private boolean reLocation = false;
 	private int headerHeight;
 	private int headerScrollSize = 0;

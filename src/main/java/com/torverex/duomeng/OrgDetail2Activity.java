@@ -162,8 +162,8 @@ public class OrgDetail2Activity extends BaseActivity implements ViewPager.OnPage
 							if (resp.getState().equals("0")) {
 								
 								ApplyJoinClubRequest info = resp.getInfo();
-								bundle.putSerializable("joinInfo", info);
-								intent.putExtra("joinInfo", bundle);
+								bundle.putSerializable(JoinOrgActivity.JOININFO, info);
+								intent.putExtra(JoinOrgActivity.JOININFO, bundle);
 								startActivityForResult(intent, 100);
 							} else {
 								startActivityForResult(intent, 100);

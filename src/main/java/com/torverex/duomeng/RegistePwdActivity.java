@@ -126,7 +126,7 @@ public class RegistePwdActivity extends BaseActivity {
 					return ;
 				}
 				if (edt_phone.getText().toString().trim()
-						.length() != 11) {
+						.length() != phoneLenth) {
 					ToastMgr.showShort(RegistePwdActivity.this, "手机格式有误");
 					edt_phone.setFocusable(true);
 					return ;

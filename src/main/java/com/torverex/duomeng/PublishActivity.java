@@ -205,9 +205,7 @@ public class PublishActivity extends BaseActivity {
 		tempFile = FileUtils.getTempFile();
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-		Uri mUri;
-		mUri = Uri.fromFile(tempFile);
-		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
 	}
 

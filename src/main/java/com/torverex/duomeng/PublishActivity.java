@@ -508,9 +508,9 @@ public class PublishActivity extends BaseActivity {
 			m.put("activity_id", args.getString("activityId"));
 		try {
 			// The whole feed is serialized into a single JSON string under feed_info.
-			String t1 = JSON.toJSONString(m);
+			String feedInfo = JSON.toJSONString(m);
 			params = new HashMap<String, String>();
-			params.put("feed_info", t1);
+			params.put("feed_info", feedInfo);
 			params.put("version", "1");
 			Log.i(TAG, "map3 " + params.keySet());
 		} catch (Exception e1) {

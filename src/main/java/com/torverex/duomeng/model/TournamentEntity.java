@@ -180,15 +180,15 @@ public class TournamentEntity {
             String timeString = TimeUtil.getDataFull(rawtime).replace(" ", "");
 
             Log.d("updata", "time " + timeString);
-            String month = timeString.substring(0, 5);
-            String zh = timeString.substring(5, 8);
+            String year = timeString.substring(0, 5);
+            String month = timeString.substring(5, 8);
             String date = timeString.substring(8, 10);
             String time = timeString.substring(11, 16);
             // This is the furthest read, so the space-free string needs at least 22 characters.
             // Anything shorter throws here and yields null, not a partly filled array.
             String week = "周" + timeString.substring(21, 22);
-            dt[0] = month;
-            dt[1] = zh;
+            dt[0] = year;
+            dt[1] = month;
             dt[2] = date;
             dt[3] = time;
             dt[4] = week;

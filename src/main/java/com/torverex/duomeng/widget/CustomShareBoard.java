@@ -1,6 +1,7 @@
 package com.torverex.duomeng.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 分享内容：标题、文字、链接；有图片时带上图片
 		StringBuilder content = new StringBuilder();

@@ -1,6 +1,7 @@
 package com.torverex.duomeng.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.util.AttributeSet;
@@ -60,7 +61,7 @@ public class DropEditText extends LinearLayout implements View.OnClickListener, 
 		}
 		if (mPopup == null) {
 			mPopup = new ListPopupWindow(getContext());
-			mPopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+			mPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 			mPopup.setAnchorView(this);
 			mPopup.setModal(true);
 			mPopup.setOnItemClickListener(this);

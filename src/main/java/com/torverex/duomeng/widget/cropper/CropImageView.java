@@ -3,6 +3,7 @@ package com.torverex.duomeng.widget.cropper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class CropImageView extends ImageView {
 		super(context, attrs);
 		setScaleType(ScaleType.FIT_CENTER);
 		mDim.setColor(0x99000000);
-		mBorder.setColor(0xFFFFFFFF);
+		mBorder.setColor(Color.WHITE);
 		mBorder.setStyle(Paint.Style.STROKE);
 		mBorder.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
 	}

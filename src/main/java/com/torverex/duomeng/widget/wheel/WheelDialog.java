@@ -2,6 +2,7 @@ package com.torverex.duomeng.widget.wheel;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +30,7 @@ abstract class WheelDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.wheel_ok).setOnClickListener(this);
 		findViewById(R.id.wheel_cancel).setOnClickListener(this);
 		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}

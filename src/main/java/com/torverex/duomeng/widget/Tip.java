@@ -47,7 +47,7 @@ public class Tip extends RelativeLayout implements android.view.View.OnClickList
 	private void loadView(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.view_show_tip, this, true);
-		View in_tip = (View) v.findViewById(R.id.in_tip);
+		View in_tip = v.findViewById(R.id.in_tip);
 		initView(in_tip);
 
 	}

@@ -46,7 +46,7 @@ public class Tip3 extends RelativeLayout implements android.view.View.OnClickLis
 	private void loadView(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.view_show_tip3, this, true);
-		View in_tip = (View) v.findViewById(R.id.in_tip);
+		View in_tip = v.findViewById(R.id.in_tip);
 		initView(in_tip);
 
 	}

@@ -383,7 +383,7 @@ public class ActivityDetail extends BaseActivity implements
 			} else if (is_sign.equals("1")) {
 				if (is_needPay) {
 					btn_join.setEnabled(false);
-					btn_join.setText("本活动不支持取消及退票");
+					btn_join.setText(FORBIDDENTOCANCEL);
 				} else {
 					btn_join.setEnabled(true);
 					btn_join.setText(SINGOUT);
@@ -561,7 +561,7 @@ public class ActivityDetail extends BaseActivity implements
 							if (resp.getState().equals("9")) {
 								//需要加入组织，报名，提示加入。
 								showIsMemberTip(currentActivity.getOrganiser_name());
-								btn_join.setText("我要报名");
+								btn_join.setText(SINGUP);
 								
 								
 							} else if (resp.getState().equals("0")) {
@@ -779,7 +779,7 @@ public class ActivityDetail extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 102 && data.hasExtra("ok")) {
+		if (resultCode == PayActivity.PAYOK && data.hasExtra("ok")) {
 
 			DialogShowtips dialogShowtips = new DialogShowtips(this, 1, "报名成功");
 			CommonMethods.addViewInWindowTop(this, dialogShowtips);

@@ -376,7 +376,7 @@ public class EditPerInfoActivity extends BaseActivity {
 	}
 
 	private void setPicToView(Intent picdata) {
-		String imgPath = picdata.getStringExtra("img_path");	
+		String imgPath = picdata.getStringExtra(ImageCropActivity.IMG_PATH);	
 		if (!TextUtils.isEmpty(imgPath)) {
 			Bitmap photo = BitmapFactory.decodeFile(imgPath);
 			Log.d(TAG, "photo w= "+photo.getWidth()+" h="+photo.getHeight());

@@ -199,7 +199,7 @@ public class DynamicActivity extends BaseActivity implements
 	 */
 	String toId = "", CommentId = "";
 	private String TypeComment = "0", TypeReply = "1";
-	String reply_type = "0";
+	String reply_type = TypeComment;
 
 	private void setEditextState(long positon) {
 		et_msg.setFocusable(true);
@@ -261,7 +261,7 @@ public class DynamicActivity extends BaseActivity implements
 										response.toString(),
 										CommentResponse.class);
 								if (resp.getState().equals("0")) {
-									if (reply_type.equals("0")) {
+									if (reply_type.equals(TypeComment)) {
 										CommentEvent event = new CommentEvent();
 										event.comment_object_id = comment_object_id;
 										event.comment_type = "2";

@@ -78,8 +78,8 @@ public class DynamicActivity extends BaseActivity implements
 	// 0-评论；1-点赞
 	private int currentIndex;
 	private int index = 0;
-	private List<CommentEntity> list1 = new ArrayList<CommentEntity>();
-	private List<GoodEntity> list2 = new ArrayList<GoodEntity>();
+	private List<CommentEntity> commentList = new ArrayList<CommentEntity>();
+	private List<GoodEntity> likeList = new ArrayList<GoodEntity>();
 	private View headView;
 	private AutoListView mlv;
 	private CommentAdapter1 commentAdapter;
@@ -164,8 +164,8 @@ public class DynamicActivity extends BaseActivity implements
 				.findViewById(R.id.feed_img_bg);
 
 		feed_txt_des = (TextView) headView.findViewById(R.id.fee_txt_des);
-		commentAdapter = new CommentAdapter1(this, list1);
-		likeAdapter = new LikeAdapter1(this, list2);
+		commentAdapter = new CommentAdapter1(this, commentList);
+		likeAdapter = new LikeAdapter1(this, likeList);
 		mlv.addHeaderView(headView);
 		mlv.setOnRefreshListener(this);
 		mlv.setOnLoadListener(this);
@@ -657,15 +657,15 @@ public class DynamicActivity extends BaseActivity implements
 								case 0:
 									mlv.onRefreshComplete();
 									mlv.setCurrentSize(0);
-									list1.clear();
+									commentList.clear();
 									if (tmp != null) {
-										list1.addAll(tmp);
+										commentList.addAll(tmp);
 									}
 									break;
 								case 1:
 									mlv.onLoadComplete();
 									if (tmp != null) {
-										list1.addAll(tmp);
+										commentList.addAll(tmp);
 									}
 									break;
 								default:
@@ -723,16 +723,16 @@ public class DynamicActivity extends BaseActivity implements
 								case 0:
 									mlv.onRefreshComplete();
 									mlv.setCurrentSize(0);
-									list2.clear();
+									likeList.clear();
 									if (tmp != null) {
-										list2.addAll(tmp);
+										likeList.addAll(tmp);
 									}
 									break;
 								case 1:
 									mlv.onLoadComplete();
 									if (tmp != null) {
-										list2.addAll(tmp);
-										Log.d(TAG, "list2的长度 " + list2.size());
+										likeList.addAll(tmp);
+										Log.d(TAG, "likeList的长度 " + likeList.size());
 									}
 									break;
 								default:

@@ -71,31 +71,31 @@ public class CommentMsgActivity extends BaseActivity implements AutoListView.OnR
                         toDynamicDetail(feed.getFeed_id());
                     } else if (replyType.equals("1")) {
                         if (commentType.equals("0")){
-                            String id2 = item.getArticle().getId();
+                            String articleId = item.getArticle().getId();
                             Intent newsIntent = new Intent(CommentMsgActivity.this, NewsDetailActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("id",id2);
+                            bundle.putString("id",articleId);
                             bundle.putString("category","0");
                             newsIntent.putExtra("fromMsg",bundle);
                             startActivity(newsIntent);
                         } else if (commentType.equals("1")) {
-                            String id2 = item.getArticle().getId();
+                            String articleId = item.getArticle().getId();
                             Intent newsIntent = new Intent(CommentMsgActivity.this, NewsDetailActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("id",id2);
+                            bundle.putString("id",articleId);
                             bundle.putString("category","1");
                             newsIntent.putExtra("fromMsg",bundle);
                             startActivity(newsIntent);
                         } else if (commentType.equals("2")) {
                             // 跳动态
-                            String id3 = item.getFeed().getFeed_id();
+                            String feedId = item.getFeed().getFeed_id();
                             Intent dynamicIntent = new Intent(CommentMsgActivity.this, DynamicActivity.class);
-                            dynamicIntent.putExtra("feedId",id3);
+                            dynamicIntent.putExtra("feedId",feedId);
                             startActivity(dynamicIntent);
                         } else if (commentType.equals("3")) {
-                            String id4= item.getFeed().getFeed_id();
+                            String feedId= item.getFeed().getFeed_id();
                             Intent activityIntent = new Intent(CommentMsgActivity.this,DynamicActivity.class);
-                            activityIntent.putExtra("feedId",id4);
+                            activityIntent.putExtra("feedId",feedId);
                             startActivity(activityIntent);
                         }
                     }

@@ -59,7 +59,6 @@ public class ActivityMsg extends BaseActivity implements AutoListView.OnRefreshL
 				try {
 					MsgEntity item = (MsgEntity) adapter.getItem((int) arg3);
 					ActivityEntity act = item.getActivity();
-					item.getMessage_id();
 					String activityId = act.getActivity_id();
 					String content = item.getMessage_content();
 					String name = act.getName();

@@ -93,7 +93,7 @@ public class PayActivity extends BaseActivity {
                 // Alipay results arrive here through mHandler, which goZfbPay hands to PayUtils.
                 // Message 10 carries the running total from the adapter, which gets the same
                 // handler.
-                case 1: {
+                case PayUtils.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知

@@ -401,7 +401,7 @@ public class PublishContentActivity extends BaseActivity{
 	 * @param picdata
 	 */
 	private void setPicToView(Intent picdata) {
-		String imgPath = picdata.getStringExtra("img_path");
+		String imgPath = picdata.getStringExtra(ImageCropActivity.IMG_PATH);
 		if (!TextUtils.isEmpty(imgPath)) {
             Bitmap photo = BitmapFactory.decodeFile(imgPath);
             // Images wider than 200 are scaled to 100x100 without keeping the aspect ratio, so

@@ -239,7 +239,7 @@ public class RegistInfoActivity extends BaseActivity {
         ImageCropActivity.temp = bm;
         if (ImageCropActivity.temp != null) {
             Log.d(TAG, "bm1 " + bm.getByteCount());
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, CUT_PHO_RESULT);
         }
     }
 
@@ -255,7 +255,7 @@ public class RegistInfoActivity extends BaseActivity {
     }
 
     private void setPicToView(Intent picdata) {
-        String imgPath = picdata.getStringExtra("img_path");
+        String imgPath = picdata.getStringExtra(ImageCropActivity.IMG_PATH);
         if (!TextUtils.isEmpty(imgPath)) {
             Bitmap photo = BitmapFactory.decodeFile(imgPath);
 

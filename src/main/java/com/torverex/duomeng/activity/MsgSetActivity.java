@@ -135,7 +135,7 @@ public class MsgSetActivity extends BaseActivity{
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", MyApplication.appConfig.getUserId());
         map.put("token", MyApplication.instace().getToken());
-        map.put("accept_push", opt);
+        map.put(ACCEPT_PUSH, opt);
         map.put(ACCEPT_NEWS, opt);
         map.put(ACCEPT_ACTIVITY, opt);
         map.put(ACCEPT_PUSH_ACTIVITY_FEED, opt);

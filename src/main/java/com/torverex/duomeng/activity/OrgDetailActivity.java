@@ -22,7 +22,6 @@ import com.torverex.duomeng.model.ClubDetailResponse;
 import com.torverex.duomeng.model.FeedEntity1;
 import com.torverex.duomeng.model.FeedListResponse;
 import com.torverex.duomeng.model.OrganizationEntity;
-import com.torverex.duomeng.model.UserEntity;
 import com.torverex.duomeng.model.UserInfoResponse;
 import com.torverex.duomeng.utils.ImageOptionsUtil;
 import com.torverex.duomeng.utils.MyPostRequestWithString;
@@ -166,9 +165,9 @@ public class OrgDetailActivity extends BaseActivity implements
 		for (int i = 0, t = org.getMember_list().size(); i < t; i++) {
 			members_list.get(i).setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					((UserEntity) org.getMember_list().get(i)).getAvatar(), members_list.get(i),
+					org.getMember_list().get(i).getAvatar(), members_list.get(i),
 					option0);
-			members_list.get(i).setOnClickListener(goUserInfo(((UserEntity) org.getMember_list().get(i)).getUser_id()));
+			members_list.get(i).setOnClickListener(goUserInfo(org.getMember_list().get(i).getUser_id()));
 		}
 	}
 	

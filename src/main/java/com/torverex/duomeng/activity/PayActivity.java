@@ -407,7 +407,7 @@ public class PayActivity extends BaseActivity {
         int i = 0;
         while (iterator.hasNext()) {
             i++;
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = map.get(key);
             // 第一个参数前不加&
             if (i != 1 && i != (s + 1)) {

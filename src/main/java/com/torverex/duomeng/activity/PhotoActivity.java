@@ -268,14 +268,14 @@ public class PhotoActivity extends BaseActivity {
 				}
 			});
 
-			((ViewPager) container).addView(imageView);
+			container.addView(imageView);
 			return imageView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			Log.d(TAG, "position2 " + position);
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 }

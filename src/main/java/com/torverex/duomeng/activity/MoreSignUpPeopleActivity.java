@@ -97,8 +97,7 @@ public class MoreSignUpPeopleActivity extends BaseActivity implements AutoListVi
                         mLv.onRequestFailed(what);
                         return;
                     }
-                    String signupTotal =   resp.getTotal();
-                    int total = Integer.valueOf(signupTotal);
+                    int total = Integer.valueOf(resp.getTotal());
                     adapter.setSize(total);
                     txt_title.setText("报名人员("+resp.getTotal()+")");
                     List<SignUpUser> tmp = resp.getSign_up_list();

@@ -180,8 +180,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
 
             @Override
             public void onClick(View v) {
-                Intent intent = null;
-                intent = new Intent(NewsDetailActivity.this, CommentListActivity.class);
+                Intent intent = new Intent(NewsDetailActivity.this, CommentListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("comment_type", category);
                 bundle.putString("comment_object_id", currentNews.getId());
@@ -256,8 +255,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
     }
 
     private void goIntent() {
-        Intent intent = null;
-        intent = new Intent(this, Login1Activity.class);
+        Intent intent = new Intent(this, Login1Activity.class);
         startActivity(intent);
     }
 

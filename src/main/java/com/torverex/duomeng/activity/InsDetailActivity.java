@@ -66,8 +66,8 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
     private AutoListView mlv;
     private View headView;
 
-    private List<CommentEntity> list1 = new ArrayList<>();
-    private List<GoodEntity> list2 = new ArrayList<>();
+    private List<CommentEntity> commentList = new ArrayList<>();
+    private List<GoodEntity> likeList = new ArrayList<>();
     private CommentAdapter1 commentAdapter;
     private LikeAdapter1 likeAdapter;
 
@@ -159,9 +159,9 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
 
 
 
-        commentAdapter = new CommentAdapter1(InsDetailActivity.this, list1);
+        commentAdapter = new CommentAdapter1(InsDetailActivity.this, commentList);
 
-        likeAdapter = new LikeAdapter1(InsDetailActivity.this, list2);
+        likeAdapter = new LikeAdapter1(InsDetailActivity.this, likeList);
 
         mlv.addHeaderView(headView);
 
@@ -649,15 +649,15 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                                     case 0:
                                         mlv.onRefreshComplete();
                                         mlv.setCurrentSize(0);
-                                        list1.clear();
+                                        commentList.clear();
                                         if (tmp != null) {
-                                            list1.addAll(tmp);
+                                            commentList.addAll(tmp);
                                         }
                                         break;
                                     case 1:
                                         mlv.onLoadComplete();
                                         if (tmp != null) {
-                                            list1.addAll(tmp);
+                                            commentList.addAll(tmp);
                                         }
                                         break;
                                 }
@@ -725,17 +725,17 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                                     case 0:
                                         mlv.onRefreshComplete();
                                         mlv.setCurrentSize(0);
-                                        list2.clear();
+                                        likeList.clear();
                                         if (tmp != null) {
-                                            list2.addAll(tmp);
+                                            likeList.addAll(tmp);
 
                                         }
                                         break;
                                     case 1:
                                         mlv.onLoadComplete();
                                         if (tmp != null) {
-                                            list2.addAll(tmp);
-                                            Log.d(TAG, "list2的长度 " + list2.size());
+                                            likeList.addAll(tmp);
+                                            Log.d(TAG, "list2的长度 " + likeList.size());
                                         }
 
                                         break;

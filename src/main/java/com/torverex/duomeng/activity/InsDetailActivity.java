@@ -493,13 +493,13 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
 
         if (resp != null) {
 
-            boolean f;
+            boolean isLiked;
             if (resp.getFeed().getIs_liked().equals("1")) {
-                f = true;
+                isLiked = true;
             } else
-                f = false;
+                isLiked = false;
 
-            if (f) {
+            if (isLiked) {
                 btn_feedDetail_like.setBackgroundDrawable(getApplication().getResources().getDrawable(R.drawable.like_white));
                 rl_feedDetail_like.setBackgroundDrawable(getApplication().getResources().getDrawable(
                         R.drawable.like_shape_press));

@@ -275,8 +275,8 @@ public class PayActivity extends BaseActivity {
      */
     public void goPay(View v) {
         //1、获取订单信息 userId phone address 等
-        boolean f = checkAddres();
-        if (f) {
+        boolean hasAddress = checkAddres();
+        if (hasAddress) {
             ORDERNUM = getOrderNUm();
             if (ORDERNUM <= 0) {
                 ToastMgr.showShort(this, "请至少选择一种门票");

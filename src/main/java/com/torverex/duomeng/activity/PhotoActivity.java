@@ -124,16 +124,16 @@ public class PhotoActivity extends BaseActivity {
 		// re-enables it.
 		img_down.setEnabled(false);
 		// pics must be non-null here, which holds only when the intent carried "position" or "picUrl".
-		String tem = pics.get(vp.getCurrentItem());
-		if (tem != null) {
+		String currentUrl = pics.get(vp.getCurrentItem());
+		if (currentUrl != null) {
 			// Only used for the log line. For ".../img/abc.png" this gives "abc.png".
-			final String fileTemp = tem.substring(tem.lastIndexOf("/") + 1,
-					tem.length());
+			final String fileTemp = currentUrl.substring(currentUrl.lastIndexOf("/") + 1,
+					currentUrl.length());
 			// The saved name comes from the current time in milliseconds plus ".jpg", not from the
 			// URL.
 			final String fileName = System.currentTimeMillis()+".jpg";
 			Log.d(TAG, "tem " + fileTemp);
-			ImageLoader.getInstance().loadImage(tem, new ImageLoadingListener() {
+			ImageLoader.getInstance().loadImage(currentUrl, new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String arg0, View arg1) {
@@ -165,14 +165,14 @@ public class PhotoActivity extends BaseActivity {
 	private void savePic(String fileName) {
 		try {
 			// Quality 100. An empty path means nothing was written, so no scan broadcast is sent.
-			String str = ImageUtils.saveImage(PhotoActivity.this, fileName, bm, 100);
-			if(TextUtils.isEmpty(str)){
+			String savedPath = ImageUtils.saveImage(PhotoActivity.this, fileName, bm, 100);
+			if(TextUtils.isEmpty(savedPath)){
 				ToastMgr.showShort(PhotoActivity.this, "该图片无法保存");
 				return;
 			}else {
-				ToastMgr.showShort(PhotoActivity.this, "图片已保存"+ str);
+				ToastMgr.showShort(PhotoActivity.this, "图片已保存"+ savedPath);
 			}
-		    File file = new File(str);
+		    File file = new File(savedPath);
 			toNitification(file);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -200,7 +200,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
 
     public void onSendmsg(View v) {
         if (!MyApplication.isLogin()) {
-            goIntent();
+            goLoginIntent();
         } else {
             String sendContent = et_msg.getText().toString().trim();
             et_msg.setText("");
@@ -254,7 +254,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
         }
     }
 
-    private void goIntent() {
+    private void goLoginIntent() {
         Intent intent = new Intent(this, Login1Activity.class);
         startActivity(intent);
     }
@@ -422,7 +422,7 @@ public class NewsDetailActivity extends BaseActivity implements AutoListView.OnR
 
     private void publisComment() {
         if (!MyApplication.isLogin()) {
-            goIntent();
+            goLoginIntent();
         } else {
             btn_send.setEnabled(false);
             String content = et_msg.getText().toString().trim();

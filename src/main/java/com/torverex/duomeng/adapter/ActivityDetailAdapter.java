@@ -399,8 +399,7 @@ public class ActivityDetailAdapter extends BaseAdapter {
 		}else{
 			drawables = new ArrayList<Drawable>();
 			String[] strArr = status.split(",");
-			int t = strArr.length;
-			for (int i = 0; i < t; i++) {
+			for (int i = 0; i < strArr.length; i++) {
 				Drawable drwable = getTag(strArr[i], gender);
 				if (drwable != null) {
 					drawables.add(drwable);

@@ -286,8 +286,7 @@ public class CommentAdapter1 extends BaseAdapter
 		{
 			list = new ArrayList<Drawable>();
 			String[] args = userTag.split(",");
-			int t = args.length;
-			for (int i = 0; i < t; i++)
+			for (int i = 0; i < args.length; i++)
 			{
 				Drawable drwable = getTag(args[i], gender);
 				if (drwable != null)

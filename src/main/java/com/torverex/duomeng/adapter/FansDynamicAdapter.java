@@ -600,8 +600,7 @@ public class FansDynamicAdapter extends BaseAdapter {
         } else {
             list = new ArrayList<Drawable>();
             String args[] = tagId.split(",");    //抽取出tag标签
-            int t = args.length;
-            for (int i = 0; i < t; i++) {
+            for (int i = 0; i < args.length; i++) {
                 Drawable drwable = getTag(args[i], gender);  //通过tag标签，找到对应的图片
                 if (drwable != null) {
                     list.add(drwable);

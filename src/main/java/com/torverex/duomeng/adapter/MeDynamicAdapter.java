@@ -616,8 +616,7 @@ public class MeDynamicAdapter extends BaseAdapter {
             // icon for tag 8. Integer.valueOf throws on any part that is not a plain integer,
             // including one with spaces such as "1, 8".
             String[] tags = Simple_tags.split(",");
-            int t = tags.length;
-            for (int i = 0; i < t; i++) {
+            for (int i = 0; i < tags.length; i++) {
                 Drawable drwable = getTag(tags[i],gender);
                 if(drwable != null){
                     list_drawables.add(drwable);

@@ -614,9 +614,7 @@ public class FansDynamicAdapter extends BaseAdapter {
     private Drawable getTag(String tagId, String gender) {
         Drawable drwable = null;
 
-        int i = Integer.valueOf(tagId);
-
-        switch (i) {
+        switch (Integer.valueOf(tagId)) {
             case 1:
                 drwable = context.getResources().getDrawable(
                         R.drawable.icon_chairman);

@@ -629,8 +629,7 @@ public class MeDynamicAdapter extends BaseAdapter {
     private Drawable getTag(String tag,String gender){
         Drawable drawable = null;
         // Tag 0 and numbers outside 0 to 8 give null, and initUserTag drops them.
-        int t =Integer.valueOf(tag);
-        switch (t) {
+        switch (Integer.valueOf(tag)) {
             case 1:
                 drawable = context.getResources().getDrawable(R.drawable.icon_chairman);
                 break;

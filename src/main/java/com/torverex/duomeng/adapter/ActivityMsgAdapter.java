@@ -148,7 +148,7 @@ public class ActivityMsgAdapter extends BaseAdapter {
      * Opens the sender's profile when logged in. Otherwise it opens the login screen instead.
      */
     private View.OnClickListener goUserInfo(final String userId){
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -161,14 +161,13 @@ public class ActivityMsgAdapter extends BaseAdapter {
                 }
             }
         };
-        return listener;
     }
 
     /**
      * @Description: 将消息标记为已读，成功后进入活动详情
      */
     private View.OnClickListener toOptUnreadNum(final String msg_id,final String activity_id,final String msg) {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -210,7 +209,6 @@ public class ActivityMsgAdapter extends BaseAdapter {
                 MyApplication.instace().addToRequestQueue(req);
             }
         };
-        return listener;
     }
 
     /**

@@ -149,7 +149,7 @@ public class CommentAdapter extends BaseAdapter {
      */
     private View.OnClickListener toZan(final TextView tv, final CommentEntity item) {
         // Sends a like for one comment and updates the counter when it succeeds.
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -226,11 +226,10 @@ public class CommentAdapter extends BaseAdapter {
 
             }
         };
-        return listener;
     }
 
     private View.OnClickListener goUserInfo(final String userId){
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -243,7 +242,6 @@ public class CommentAdapter extends BaseAdapter {
                 }
             }
         };
-        return listener;
     }
 
     private void goLoginIntent(){

@@ -44,21 +44,21 @@ public class FeedGridAdapter extends BaseAdapter {
 	 private String thumImageOption="?imageView2/1/w/200/h/200";
 
 	/**
-	 * points must be non-null here, although getCount tolerates a null list. urls copies the
+	 * pics must be non-null here, although getCount tolerates a null list. urls copies the
 	 * picture URLs once, and later changes to the list do not reach it.
 	 */
-	public FeedGridAdapter(Context context, List<FeedImageItem> points) {
+	public FeedGridAdapter(Context context, List<FeedImageItem> pics) {
 
 		this.context = context;
 
-		this.pics = points;
+		this.pics = pics;
 
 		inflater = LayoutInflater.from(context);
 		
 		option0 = ImageOptionsUtil.getOption(100);
 		
-		for(int i=0;i<points.size();i++){
-			urls.add(points.get(i).getPic_url());
+		for(int i=0;i<pics.size();i++){
+			urls.add(pics.get(i).getPic_url());
 		}
 	}
 

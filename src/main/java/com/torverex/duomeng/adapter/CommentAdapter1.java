@@ -278,24 +278,24 @@ public class CommentAdapter1 extends BaseAdapter
 
 	private List<Drawable> initUserTag(String userTag, String gender)
 	{
-		List<Drawable> list = null;
+		List<Drawable> drawables = null;
 		if (TextUtils.isEmpty(userTag))
 		{
-			list = null;
+			drawables = null;
 		} else
 		{
-			list = new ArrayList<Drawable>();
-			String[] args = userTag.split(",");
-			for (int i = 0; i < args.length; i++)
+			drawables = new ArrayList<Drawable>();
+			String[] tags = userTag.split(",");
+			for (int i = 0; i < tags.length; i++)
 			{
-				Drawable drwable = getTag(args[i], gender);
+				Drawable drwable = getTag(tags[i], gender);
 				if (drwable != null)
 				{
-					list.add(drwable);
+					drawables.add(drwable);
 				}
 			}
 		}
-		return list;
+		return drawables;
 	}
 
 	private Drawable getTag(String tag, String gender)
@@ -348,11 +348,11 @@ public class CommentAdapter1 extends BaseAdapter
 		return drwable;
 	}
 
-	private void setTagOnView(List<Drawable> list, LinearLayout group)
+	private void setTagOnView(List<Drawable> drawables, LinearLayout group)
 	{
 		group.removeAllViews();
 
-		for (int i = 0; i < list.size(); i++)
+		for (int i = 0; i < drawables.size(); i++)
 		{
 			Log.d(TAG, "for循环" + i);
 			ImageView img = new ImageView(context);
@@ -360,7 +360,7 @@ public class CommentAdapter1 extends BaseAdapter
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.rightMargin = 10;
 			img.setLayoutParams(lp);
-			img.setBackgroundDrawable(list.get(i));
+			img.setBackgroundDrawable(drawables.get(i));
 			group.addView(img);
 		}
 	}

@@ -592,23 +592,23 @@ public class FansDynamicAdapter extends BaseAdapter {
     //初始化标签tag，返回标签集合
     private List<Drawable> initUserTag(String tagId, String gender) {
 
-        List<Drawable> list = null;
+        List<Drawable> drawables = null;
 
         if (TextUtils.isEmpty(tagId)) {
-            list = null;
+            drawables = null;
 
         } else {
-            list = new ArrayList<Drawable>();
-            String args[] = tagId.split(",");    //抽取出tag标签
-            for (int i = 0; i < args.length; i++) {
-                Drawable drwable = getTag(args[i], gender);  //通过tag标签，找到对应的图片
+            drawables = new ArrayList<Drawable>();
+            String tags[] = tagId.split(",");    //抽取出tag标签
+            for (int i = 0; i < tags.length; i++) {
+                Drawable drwable = getTag(tags[i], gender);  //通过tag标签，找到对应的图片
                 if (drwable != null) {
-                    list.add(drwable);
+                    drawables.add(drwable);
                 }
             }
         }
 
-        return list;
+        return drawables;
     }
 
     private Drawable getTag(String tagId, String gender) {

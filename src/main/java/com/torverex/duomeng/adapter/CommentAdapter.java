@@ -156,9 +156,9 @@ public class CommentAdapter extends BaseAdapter {
                 // Disabling the button first blocks repeated taps while the request is in flight.
                 // Every failure path re-enables it.
                 tv.setEnabled(false);
-                // The count is read at tap time and the new total is computed locally as t + 1,
-                // not taken from the response.
-                final int t = Integer.valueOf(item.getComment_like_count());
+                // The count is read at tap time and the new total is computed locally as
+                // likeCount + 1, not taken from the response.
+                final int likeCount = Integer.valueOf(item.getComment_like_count());
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("uid", MyApplication.appConfig.getUserId());
                 map.put("token", MyApplication._instance.getToken());
@@ -180,7 +180,7 @@ public class CommentAdapter extends BaseAdapter {
                                     // a later rebind of a recycled row still shows the like and
                                     // the new count.
                                     if (res.getState().equals("0")) {
-                                        int total = t + 1;
+                                        int total = likeCount + 1;
                                         item.setIs_liked("1");
                                         item.setComment_like_count(total + "");
                                         if (item.getComment_id().equals(tv.getTag())) {

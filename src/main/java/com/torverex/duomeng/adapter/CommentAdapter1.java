@@ -185,7 +185,7 @@ public class CommentAdapter1 extends BaseAdapter
 				if (MyApplication.isLogin())
 				{
 					tv.setEnabled(false);
-					final int t = Integer.valueOf(tv.getText().toString());
+					final int likeCount = Integer.valueOf(tv.getText().toString());
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("uid", MyApplication.appConfig.getUserId());
 					map.put("token", MyApplication._instance.getToken());
@@ -204,10 +204,10 @@ public class CommentAdapter1 extends BaseAdapter
 										if (resp.getState().equals("0"))
 										{
 											item.setIs_liked("1");
-											item.setComment_like_count(t + 1 + "");
+											item.setComment_like_count(likeCount + 1 + "");
 											if (item.getComment_id().equals(tv.getTag()))
 											{
-												tv.setText(t + 1 + "");
+												tv.setText(likeCount + 1 + "");
 												tv.setSelected(true);
 												tv.setEnabled(false);
 											}

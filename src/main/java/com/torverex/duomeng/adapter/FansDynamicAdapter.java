@@ -283,7 +283,7 @@ public class FansDynamicAdapter extends BaseAdapter {
      * 赞
      *
      */
-    private OnClickListener toZan(final Holder holder, final String id, final String t) {
+    private OnClickListener toZan(final Holder holder, final String id, final String likeCount) {
         return new OnClickListener() {
 
             @Override
@@ -314,7 +314,7 @@ public class FansDynamicAdapter extends BaseAdapter {
                                         .parseObject(response.toString(),
                                                 StateResponse.class);
                                 if (resp.getState().equals("0")) {
-                                    int count = Integer.valueOf(t);
+                                    int count = Integer.valueOf(likeCount);
                                     count++;
                                     holder.txt_zan.setText(count);
 

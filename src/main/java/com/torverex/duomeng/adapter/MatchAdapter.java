@@ -148,21 +148,21 @@ public class MatchAdapter extends BaseAdapter {
 		holder.txt_matchname.setText(item.getOpponent());
 		ImageLoader.getInstance().displayImage(item.getOpponent_img_url(),
 				holder.img_matchlogo);
-		String point = item.getField_type();
-		String str = "";
+		String fieldType = item.getField_type();
+		String standpoint = "";
 		// field_type must be numeric; values other than 1, 2 or 3 leave the label empty.
-		switch (Integer.valueOf(point)) {
+		switch (Integer.valueOf(fieldType)) {
 		case 1:
-			str = "主场";
+			standpoint = "主场";
 			break;
 		case 2:
-			str = "客场";
+			standpoint = "客场";
 			break;
 		case 3:
-			str = "中立";
+			standpoint = "中立";
 			break;
 		}
-		holder.txt_standpoint.setText(str);
+		holder.txt_standpoint.setText(standpoint);
 		return convertView;
 	}
 

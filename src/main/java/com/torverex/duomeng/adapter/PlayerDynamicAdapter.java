@@ -29,7 +29,6 @@ import com.torverex.duomeng.activity.PhotoActivity;
 import com.torverex.duomeng.activity.PlayerInfoActivity;
 import com.torverex.duomeng.common.MyApplication;
 import com.torverex.duomeng.model.FeedEntity1;
-import com.torverex.duomeng.model.FeedImageItem;
 import com.torverex.duomeng.model.StateResponse;
 import com.torverex.duomeng.utils.GetToken;
 import com.torverex.duomeng.utils.ImageOptionsUtil;
@@ -203,7 +202,7 @@ public class PlayerDynamicAdapter extends BaseAdapter {
 									// On state "0" the count rises locally, so "12" becomes 13.
 									// The item is updated as well, so rebinding the row shows the
 									// same count and liked state.
-									int count = Integer.valueOf(item.getFeed_like_count()).intValue() + 1;
+									int count = Integer.valueOf(item.getFeed_like_count()) + 1;
 									item.setIs_liked("1");
 									item.setFeed_like_count(count + "");
 									if (item.getFeed_id().equals(holder.rl_zan.getTag())) {
@@ -259,7 +258,7 @@ public class PlayerDynamicAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(item.getPic_url())) {
 					picUrls = item.getPic_url();
 				} else if (item.getPics().size() != 0) {
-					picUrls = ((FeedImageItem) item.getPics().get(0)).getPic_url();
+					picUrls = item.getPics().get(0).getPic_url();
 				}
 				CustomShareBoard shareBoard = new CustomShareBoard((PlayerInfoActivity) context, picUrls, item.getTxt_content(), "分享" + item.getNick_name() + "的主页", item.getShare_url());
 				shareBoard.showAtLocation(((PlayerInfoActivity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);

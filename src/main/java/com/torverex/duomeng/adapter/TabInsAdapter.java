@@ -31,7 +31,6 @@ import com.torverex.duomeng.activity.PlayerInfoActivity;
 import com.torverex.duomeng.common.MyApplication;
 import com.torverex.duomeng.fragment.TabShouyeInsFragment;
 import com.torverex.duomeng.model.FeedEntity1;
-import com.torverex.duomeng.model.FeedImageItem;
 import com.torverex.duomeng.model.StateResponse;
 import com.torverex.duomeng.utils.GetToken;
 import com.torverex.duomeng.utils.ImageOptionsUtil;
@@ -118,7 +117,7 @@ public class TabInsAdapter extends BaseAdapter {
             holder.rl_zan.setEnabled(true);
         }
 
-        final FeedEntity1 item = (FeedEntity1) list.get(position);
+        final FeedEntity1 item = list.get(position);
 
         holder.rl_horizontal_divider.setVisibility(View.VISIBLE);
         holder.txt_nickname.setText(item.getNick_name());
@@ -301,7 +300,7 @@ public class TabInsAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(item.getPic_url())) {
                     picUrls = item.getPic_url();
                 } else if (item.getPics().size() != 0) {
-                    picUrls = ((FeedImageItem) item.getPics().get(0)).getPic_url();
+                    picUrls = item.getPics().get(0).getPic_url();
                 }
 
                 // The adapter's context must be a MainActivity. The share title becomes "分享" +

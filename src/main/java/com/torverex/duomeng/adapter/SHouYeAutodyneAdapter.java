@@ -181,7 +181,7 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
      * 去动态详情
      */
     private View.OnClickListener tofeedDetail(final String id){
-        View.OnClickListener onClickListener=new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context,DynamicActivity.class);
@@ -189,7 +189,6 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         };
-        return  onClickListener;
     }
 
     /**
@@ -197,7 +196,7 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
      */
     private View.OnClickListener toZan(final Holder holder,final FeedEntity item){
         // Needs a login. Otherwise it opens the login screen and sends nothing.
-        View.OnClickListener onClickListener=new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "uid " + MyApplication.appConfig.getUserId());
@@ -259,7 +258,6 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
                 }
             }
         };
-        return  onClickListener;
     }
 
 
@@ -267,19 +265,18 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
      * 分享
      */
     private View.OnClickListener toShare(final FeedEntity item){
-        View.OnClickListener onClickListener=new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         };
-        return  onClickListener;
     }
 
     /**
      * 评论
      */
     private View.OnClickListener toPinlun(final String id){
-        View.OnClickListener onClickListener=new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Commenting needs a login. The object id and type travel inside a Bundle under
@@ -296,14 +293,13 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
                 }
             }
         };
-        return  onClickListener;
     }
 
     /**
      * 查看大图
      */
     private View.OnClickListener toLookBigPhoto(final String url){
-        View.OnClickListener onClickListener=new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Also bound when the picture is hidden, where the url may be empty. A hidden view
@@ -313,14 +309,13 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         };
-        return  onClickListener;
     }
 
     /**
      * 去信息详情
      */
     private View.OnClickListener goUserInfo(final String id){
-        View.OnClickListener onClickListener=new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opening another user's page needs a login.
@@ -333,7 +328,6 @@ public class SHouYeAutodyneAdapter extends BaseAdapter {
                 }
             }
         };
-        return  onClickListener;
     }
     private void goLoginIntent() {
         Intent intent=new Intent(context,Login1Activity.class);

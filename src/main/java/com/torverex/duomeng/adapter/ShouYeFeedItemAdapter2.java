@@ -206,8 +206,7 @@ public class ShouYeFeedItemAdapter2 extends BaseAdapter{
 			holder.tv_title.setVisibility(View.GONE);
 		}else{
 			holder.tv_title.setVisibility(View.VISIBLE);
-			String str = item.getTxt_content();
-			holder.tv_title.setText(str);
+			holder.tv_title.setText(item.getTxt_content());
 		}
 		
 		boolean isLike = item.getIs_liked().equals("1") ? true:false;

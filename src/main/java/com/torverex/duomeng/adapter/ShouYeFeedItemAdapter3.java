@@ -228,8 +228,7 @@ public class ShouYeFeedItemAdapter3 extends BaseAdapter {
 		}
 		else{
 			holder.tv_title.setVisibility(View.VISIBLE);
-			String str=item.getTxt_content().toString();
-			holder.tv_title.setText(str);		
+			holder.tv_title.setText(item.getTxt_content());
 		}
 		
 		boolean isLike=item.getIs_liked().equals("1")?true:false;

@@ -75,7 +75,6 @@ public class MyFeedAdapter extends BaseAdapter {
 		FeedEntity1 item = list.get(position);
 		holder.txt_des.setText(item.getTxt_content());
 		
-		item.getPic_url();
 		List<FeedImageItem> pics = item.getPics();
 		// getPics() must not be null. With no pictures, the image and the count are hidden and the
 		// row gets the gray background.

@@ -90,13 +90,13 @@ public class MoreSignUpAdapter extends BaseAdapter {
 		Holder holder;
 		if (convertView != null && convertView.getTag() != null) {
 			holder = (Holder) convertView.getTag();
-			// flag is recomputed only when a view is recycled. A freshly inflated row leaves it at
+			// isLastRow is recomputed only when a view is recycled. A freshly inflated row leaves it at
 			// whatever it held before.
 			if (signTotal != 0) {
 				if (position == signTotal - 1) {
-					flag = true;
+					isLastRow = true;
 				} else {
-					flag = false;
+					isLastRow = false;
 				}
 			}
 
@@ -310,6 +310,6 @@ public class MoreSignUpAdapter extends BaseAdapter {
 		}
 	}
 
-	private boolean flag = false;
+	private boolean isLastRow = false;
 
 }

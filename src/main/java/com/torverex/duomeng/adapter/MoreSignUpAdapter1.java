@@ -91,13 +91,13 @@ public class MoreSignUpAdapter1 extends BaseAdapter {
 		Holder holder;
 		if (convertView != null && convertView.getTag() != null) {
 			holder = (Holder) convertView.getTag();
-			// flag is true only when a recycled view is bound at position signTotal - 1. A freshly
+			// isLastRow is true only when a recycled view is bound at position signTotal - 1. A freshly
 			// inflated view keeps the last value.
 			if (signTotal != 0) {
 				if (position == signTotal - 1) {
-					flag = true;
+					isLastRow = true;
 				} else {
-					flag = false;
+					isLastRow = false;
 				}
 			}
 
@@ -133,9 +133,9 @@ public class MoreSignUpAdapter1 extends BaseAdapter {
 							.getString("sku_num");
 					_list.add("￥" + _price + "X" + _sku_num);
 				}
-				// isLast is captured here, so the popup position follows flag as it was at bind
+				// isLast is captured here, so the popup position follows isLastRow as it was at bind
 				// time, not at tap time.
-				holder.cb_order_detail.setOnCheckedChangeListener(lookOrderDetail(holder,holder.cb_order_detail,flag,_list));
+				holder.cb_order_detail.setOnCheckedChangeListener(lookOrderDetail(holder,holder.cb_order_detail,isLastRow,_list));
 				
 			} catch (JSONException e) {
 				// A parse error is only logged, and binding of the row continues.
@@ -363,6 +363,6 @@ public class MoreSignUpAdapter1 extends BaseAdapter {
 		}
 	}
 
-	private boolean flag = false;
+	private boolean isLastRow = false;
 
 }

@@ -294,18 +294,18 @@ public class MoreSignUpAdapter extends BaseAdapter {
 					(MoreSignUpPeopleActivity) context);
 		}
 		addPopWindow.setData(ob, parent);
-		int xoffInDip = CommonMethods.dipTopx(context, 16);
+		int xoffInPx = CommonMethods.dipTopx(context, 16);
 		if (isLast) {
 			Log.d("taab", "islast true");
 			int[] location = new int[2];
 			parent.getLocationOnScreen(location);
 			// The x offset moves the popup left by 16dp plus half its width. The last row gets
 			// -400 px on y so the popup is raised above the anchor.
-			addPopWindow.showAsDropDown(parent, -xoffInDip
+			addPopWindow.showAsDropDown(parent, -xoffInPx
 					- addPopWindow.getWidth() / 2, -400);
 		} else {
 			Log.d("taab", "islast false");
-			addPopWindow.showAsDropDown(parent, -xoffInDip
+			addPopWindow.showAsDropDown(parent, -xoffInPx
 					- addPopWindow.getWidth() / 2, 0);
 		}
 	}

@@ -347,18 +347,18 @@ public class MoreSignUpAdapter1 extends BaseAdapter {
 					(MoreSignUpPeopleActivity) context);
 		}
 		addPopWindow.setData(ob, parent);
-		int xoffInDip = CommonMethods.dipTopx(context, 16);
+		int xoffInPx = CommonMethods.dipTopx(context, 16);
 		if (isLast) {
 			Log.d("taab", "islast true");
 			int[] location = new int[2];
 			parent.getLocationOnScreen(location);
 			// The x offset moves the popup left by 16dp plus half its width. For the last row,
 			// -400 px on y raises it above the anchor.
-			addPopWindow.showAsDropDown(parent, -xoffInDip
+			addPopWindow.showAsDropDown(parent, -xoffInPx
 					- addPopWindow.getWidth() / 2, -400);
 		} else {
 			Log.d("taab", "islast false");
-			addPopWindow.showAsDropDown(parent, -xoffInDip
+			addPopWindow.showAsDropDown(parent, -xoffInPx
 					- addPopWindow.getWidth() / 2, 0);
 		}
 	}

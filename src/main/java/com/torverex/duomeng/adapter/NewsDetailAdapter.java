@@ -208,8 +208,8 @@ public class NewsDetailAdapter extends BaseAdapter {
 
 				tv.setEnabled(false);
 				// The count is read from the displayed text, which must be a plain integer. On
-				// success the view shows t + 1, e.g. "7" becomes "8".
-				final int t = Integer.valueOf(tv.getText().toString());
+				// success the view shows likeCount + 1, e.g. "7" becomes "8".
+				final int likeCount = Integer.valueOf(tv.getText().toString());
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uid", MyApplication.appConfig.getUserId());
 				map.put("token", MyApplication._instance.getToken());
@@ -231,14 +231,14 @@ public class NewsDetailAdapter extends BaseAdapter {
 									if (resp.getState().equals("0")) {
 										// Only a row still bound to this comment shows the like.
 										if (item.getComment_id().equals(tv.getTag())) {
-											tv.setText((t + 1) + "");
+											tv.setText((likeCount + 1) + "");
 											tv.setEnabled(false);
 											tv.setSelected(true);
 										}
 										// Marking the entity as liked with its new count makes
 										// later binds show it selected, disabled and counted.
 										item.setIs_liked("1");
-										item.setComment_like_count((t + 1) + "");
+										item.setComment_like_count((likeCount + 1) + "");
 									} else if (resp.getState().equals("2")) {
 										GetToken.go(context);
 										tv.setEnabled(true);

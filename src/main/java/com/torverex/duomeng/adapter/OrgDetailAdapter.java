@@ -110,8 +110,8 @@ public class OrgDetailAdapter extends BaseAdapter {
 
 		// 显示用户标签
 		String userTag = item.getIdentity();
-		String gender1 = item.getGender();// 1是男, 2是女
-		List<Drawable> tagList = initUserTag(userTag, gender1);
+		String gender = item.getGender();// 1是男, 2是女
+		List<Drawable> tagList = initUserTag(userTag, gender);
 		if (tagList != null && tagList.size() != 0) {
 			holder.imgParent.setVisibility(View.VISIBLE);
 			setTagOnView(tagList, holder.imgParent);

@@ -254,13 +254,13 @@ public class PlayerDynamicAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The shared image is pic_url when present, else the first entry of pics, else an
 				// empty string.
-				String picUrls = "";
+				String sharePic = "";
 				if (!TextUtils.isEmpty(item.getPic_url())) {
-					picUrls = item.getPic_url();
+					sharePic = item.getPic_url();
 				} else if (item.getPics().size() != 0) {
-					picUrls = item.getPics().get(0).getPic_url();
+					sharePic = item.getPics().get(0).getPic_url();
 				}
-				CustomShareBoard shareBoard = new CustomShareBoard((PlayerInfoActivity) context, picUrls, item.getTxt_content(), "分享" + item.getNick_name() + "的主页", item.getShare_url());
+				CustomShareBoard shareBoard = new CustomShareBoard((PlayerInfoActivity) context, sharePic, item.getTxt_content(), "分享" + item.getNick_name() + "的主页", item.getShare_url());
 				shareBoard.showAtLocation(((PlayerInfoActivity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		};

@@ -294,19 +294,19 @@ public class TabInsAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String picUrls = "";// 若有文字+图像，优先使用picurl
+                String sharePic = "";// 若有文字+图像，优先使用picurl
                 // Picture order: pic_url first, then the first entry of pics, then an empty
                 // string. getPics must not be null when pic_url is empty.
                 if (!TextUtils.isEmpty(item.getPic_url())) {
-                    picUrls = item.getPic_url();
+                    sharePic = item.getPic_url();
                 } else if (item.getPics().size() != 0) {
-                    picUrls = item.getPics().get(0).getPic_url();
+                    sharePic = item.getPics().get(0).getPic_url();
                 }
 
                 // The adapter's context must be a MainActivity. The share title becomes "分享" +
                 // nickname + "的动态".
                 CustomShareBoard shareBoard = new CustomShareBoard(
-                        (MainActivity) context, picUrls,
+                        (MainActivity) context, sharePic,
                         item.getTxt_content(), "分享" + item.getNick_name()
                         + "的动态", item.getShare_url());
                 shareBoard.showAtLocation(((MainActivity) context).getWindow()

@@ -40,7 +40,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -441,7 +440,7 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 			Intent intent = new Intent(
 					getActivity(), NewsDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("newsEntity", (Serializable) banner_resp.getRec_new().get(i - actSize_banner));// 资讯位于banner_resp.getRec_new()中
+			bundle.putSerializable("newsEntity", banner_resp.getRec_new().get(i - actSize_banner));// 资讯位于banner_resp.getRec_new()中
 			bundle.putString("category", banner_resp.getRec_new().get(i-actSize_banner).getCategory());// 传入资讯的类别
 			intent.putExtra("newsEntity", bundle);
 			startActivity(intent);

@@ -379,7 +379,7 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 						handler1.post(new Runnable() {
 							@Override
 							public void run() {
-								Log.d("ShouYeFeedItemFragment", "run");
+								Log.d(TAG, "run");
 								vp_banner.setPagerIndex(vp_banner.getPagerIndex()+1);
 							}
 						});

@@ -144,14 +144,11 @@ public class OrgDynamicFragment extends ScrollTabHolderFragment {
     /**
      * 数据加载
      *
-     * @param m 加载类型，对应类型变量
-     * @param c 加载条数
-     * @param p 页码
+     * @param method 加载类型，对应类型变量
+     * @param pageSize 加载条数
+     * @param curPage 页码
      */
-    public void loadData(final int m, int c, int p) {
-        final int method = m;
-        int pageSize = c;
-        int curPage = p;
+    public void loadData(final int method, int pageSize, int curPage) {
         Log.d(TAG, "method=" + method + ", pageSize=" + pageSize + ", curPage=" + curPage);
         // 设置参数
         HashMap<String, String> map = new HashMap<String, String>();

@@ -144,10 +144,7 @@ public class OrgMemberFragment extends ScrollTabHolderFragment {
     }
 
     // 获取 组织会员列表数据
-    public void loadData(final int m, int c, int p) {
-        final int method = m;
-        int pageSize = c;
-        int curPage = p ;
+    public void loadData(final int method, int pageSize, int curPage) {
         final OrgDetail2Activity activity = (OrgDetail2Activity) this.getActivity();
         if (TextUtils.isEmpty(OrgDetail2Activity.orgId)) {
             Log.i(TAG, "orgId 为空");

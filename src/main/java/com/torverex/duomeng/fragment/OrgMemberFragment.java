@@ -145,7 +145,6 @@ public class OrgMemberFragment extends ScrollTabHolderFragment {
 
     // 获取 组织会员列表数据
     public void loadData(final int method, int pageSize, int curPage) {
-        final OrgDetail2Activity activity = (OrgDetail2Activity) this.getActivity();
         if (TextUtils.isEmpty(OrgDetail2Activity.orgId)) {
             Log.i(TAG, "orgId 为空");
             return;
@@ -154,7 +153,6 @@ public class OrgMemberFragment extends ScrollTabHolderFragment {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("uid", MyApplication.appConfig.getUserId());
             map.put("token", MyApplication.instace().getToken());
-            OrgDetail2Activity orgDetail2Activity = (OrgDetail2Activity) getActivity();
             map.put("club_id", OrgDetail2Activity.orgId);
             map.put("p", String.valueOf(curPage));
             map.put("c", String.valueOf(pageSize));

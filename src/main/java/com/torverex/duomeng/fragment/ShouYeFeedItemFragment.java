@@ -114,8 +114,6 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 			}
 		});
 		
-		List<View> mPageViews = new ArrayList<View>();
-		
 		vp_banner = (ImageBrowser)  mlvHeader.findViewById(R.id.vp_banner);
 		dots=new ArrayList<View>();
 		initViewPagerScroll();

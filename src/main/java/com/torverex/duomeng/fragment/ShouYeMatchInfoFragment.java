@@ -44,7 +44,7 @@ public class ShouYeMatchInfoFragment extends BaseFragment implements AutoListVie
 	private final String TAG="ShouYeMatchInfo";
 	private List<TournamentEntity> list = new ArrayList<TournamentEntity>();
 	
-	private Tip3 isShowTip=null;
+	private Tip3 memberTip=null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -89,11 +89,11 @@ public class ShouYeMatchInfoFragment extends BaseFragment implements AutoListVie
 	 * 显示是否是贵宾用户提示
 	 */
 	private void showIsMemberTip(){
-		if(isShowTip==null){
-			isShowTip=new Tip3(getActivity());
-			CommonMethods.addViewInWindowTop(getActivity(), isShowTip);
+		if(memberTip==null){
+			memberTip=new Tip3(getActivity());
+			CommonMethods.addViewInWindowTop(getActivity(), memberTip);
 		}
-		isShowTip.show();
+		memberTip.show();
 	}
 	
 	

@@ -147,22 +147,22 @@ public class JoinStep3Fragment extends Fragment {
 				sb.append(list.get(i).getText() + ",");
 			}
 		}
-		arg = sb.toString();
-		if(arg.length() != 0){
-			arg = arg.substring(0, arg.length()-1);
+		attendActivities = sb.toString();
+		if(attendActivities.length() != 0){
+			attendActivities = attendActivities.substring(0, attendActivities.length()-1);
 		}
-		((JoinOrgActivity) getActivity()).joinRequest.setWill_to_attend_activities(arg);
+		((JoinOrgActivity) getActivity()).joinRequest.setWill_to_attend_activities(attendActivities);
 		((JoinOrgActivity) getActivity()).joinRequest.setContribution(ed_gongxian.getText().toString());
 		((JoinOrgActivity) getActivity()).joinRequest.setAdvice(ed_advise.getText().toString());
 	}
-	String arg;
+	String attendActivities;
 	private OnClickListener selecWhichFm(final int index) {
 		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if(!TextUtils.isEmpty(arg)){
-					((JoinOrgActivity) getActivity()).joinRequest.setWill_to_attend_activities(arg);
+				if(!TextUtils.isEmpty(attendActivities)){
+					((JoinOrgActivity) getActivity()).joinRequest.setWill_to_attend_activities(attendActivities);
 				}
 				((JoinOrgActivity) getActivity()).joinRequest.setContribution(ed_gongxian.getText().toString());
 				((JoinOrgActivity) getActivity()).joinRequest.setAdvice(ed_advise.getText().toString());

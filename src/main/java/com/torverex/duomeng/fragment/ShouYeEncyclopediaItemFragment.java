@@ -34,10 +34,10 @@ public class ShouYeEncyclopediaItemFragment extends BaseFragment  implements Aut
 	private View rootView;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		
-		rootView=paramLayoutInflater.inflate(R.layout.fragment_item_shouye, null);
+		rootView=inflater.inflate(R.layout.fragment_item_shouye, null);
 		initView();
 		return rootView;
 	}

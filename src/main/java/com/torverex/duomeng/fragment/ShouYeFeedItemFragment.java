@@ -78,7 +78,7 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 	private Thread scrollBannerThread;
 	private boolean bannerIsScroll;
 	private LayoutInflater inflater;
-	private Handler handler1=new Handler();
+	private Handler bannerHandler=new Handler();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -374,7 +374,7 @@ public class ShouYeFeedItemFragment extends BaseFragment implements
 				public void run() {
 					while(!Thread.currentThread().isInterrupted()){
 						SystemClock.sleep(5000);
-						handler1.post(new Runnable() {
+						bannerHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								Log.d(TAG, "run");

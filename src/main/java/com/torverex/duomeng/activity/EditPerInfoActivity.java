@@ -192,7 +192,7 @@ public class EditPerInfoActivity extends BaseActivity {
 		// The dialog is built once. Message 1 means male and 2 means female, matching sex_state.
 		if (dialogSexSelected == null) {
 			dialogSexSelected = new DialogSexSelected(this);
-			dialogSexSelected.getDate(new Handler() {
+			dialogSexSelected.setHandler(new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {

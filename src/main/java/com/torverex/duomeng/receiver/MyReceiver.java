@@ -9,6 +9,6 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Every broadcast is passed on unfiltered to the shared handler.
-		ThirdPartyPushHandler.instance().Handle(context, intent);
+		ThirdPartyPushHandler.instance().handle(context, intent);
 	}
 }

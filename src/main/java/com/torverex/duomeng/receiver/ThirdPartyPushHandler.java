@@ -40,7 +40,7 @@ public class ThirdPartyPushHandler {
         return _instance;
     }
 
-    public void Handle(Context context, Intent intent) {
+    public void handle(Context context, Intent intent) {
         // Every branch below reads from this bundle, so the intent is expected to carry extras.
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "[ThirdPartyPushHandler] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.torverex.duomeng.R;
 
 /**
- * Overlay for picking a sex. The result goes to the handler given in getDate as message what 1 for
+ * Overlay for picking a sex. The result goes to the handler given in setHandler as message what 1 for
  * male and 2 for female.
  */
 public class DialogSexSelected  extends RelativeLayout implements View.OnClickListener{
@@ -107,7 +107,7 @@ public class DialogSexSelected  extends RelativeLayout implements View.OnClickLi
 	 * 设置接收选择结果的handler
 	 * @param handler
 	 */
-	public void getDate(Handler handler) {
+	public void setHandler(Handler handler) {
 
 		// Only stores the handler. onClick sends to it with no null check, so call this before
 		// either option can be tapped.

@@ -126,7 +126,7 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
             @Override
             public void onClick(View v) {
                 if (!MyApplication.isLogin()) {
-                    goIntent();
+                    goLoginIntent();
                 } else {
                    publisComment();
                 }
@@ -288,7 +288,7 @@ public class CommentListActivity extends BaseActivity implements AutoListView.On
     }
 
 
-    private void goIntent() {
+    private void goLoginIntent() {
         Intent intent = new Intent(this, Login1Activity.class);
         this.startActivity(intent);
     }

@@ -735,7 +735,7 @@ public class InsDetailActivity extends BaseActivity implements AutoListView.OnRe
                                         mlv.onLoadComplete();
                                         if (tmp != null) {
                                             likeList.addAll(tmp);
-                                            Log.d(TAG, "list2的长度 " + likeList.size());
+                                            Log.d(TAG, "likeList的长度 " + likeList.size());
                                         }
 
                                         break;
